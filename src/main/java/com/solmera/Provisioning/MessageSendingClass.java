@@ -1,0 +1,73 @@
+package com.solmera.Provisioning;
+
+import android.content.Context;
+
+import com.solmera.TransportLayer.HttpRequestClass;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+
+import opt.log.OmLogger;
+
+import org.json.JSONException;
+
+public class MessageSendingClass {
+	
+	
+	public static void sendPing(Context con) throws JSONException{
+		OmLogger.logger.info("Sending----->","Ping");
+		//{"MsgType":20006,"MsgContent":{"username":"Ws","password":"s","imei":"QWdasc "}}
+		
+		
+		org.json.simple.JSONObject	 obj=new org.json.simple.JSONObject();
+		
+		obj.put("MsgType", 20006);
+		
+		org.json.simple.JSONObject msgContent=new org.json.simple.JSONObject();
+		msgContent.put("username", "Ws");
+		msgContent.put("password", "s");
+		msgContent.put("imei", "QWdasc ");
+		
+		obj.put("MsgContent", msgContent);
+		
+		StringWriter out = new StringWriter();
+			
+
+	        try {
+				obj.writeJSONString(out);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+	        String jsontext = out.toString();
+	        
+	        byte[] data = null;
+			try {
+				data = jsontext.getBytes("utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			 
+			System.out.println("message"+data.length);
+			 
+			 byte[] packet=new byte[2048];
+			
+			//Header
+			PacktUtil.prepareMessage(packet,20001);
+			//Attribute:Transaction ID
+			PacktUtil.addAttr(12, (System.currentTimeMillis()+"").getBytes(), packet);
+		 
+			//Attribute: IP:
+			String ip	=	"203.0.113.12";
+			PacktUtil.addAttr(13, ip.getBytes(), packet);
+			
+			// Attribute : JSON Request
+			PacktUtil.addAttr(14, data, packet);
+			
+			byte[] eData=PacktUtil.encrypt(packet,PacktUtil.twoByteToInt(packet, 2));
+			
+			new HttpRequestClass(con).sendHttpsRequest("sdc", 2, null, eData.toString(), null);
+	}
+
+}

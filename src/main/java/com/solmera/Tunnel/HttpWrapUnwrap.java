@@ -1,0 +1,98 @@
+package com.solmera.Tunnel;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import opt.log.OmLogger;
+
+public class HttpWrapUnwrap {
+
+    public String getFinalMessage() {
+        return finalMessage.toString();
+    }
+
+    public MSG_STATE getMsgState() {
+        return msgState;
+    }
+
+    public enum MSG_STATE{
+      HEADER,DATA,END
+    }
+
+    public void parseHTTPHeaders(String httpMsg) throws IOException {
+        if(msgState == MSG_STATE.DATA) return;
+        int len = httpMsg.indexOf("\r\n\r\n");
+
+        if (len > 0) {
+            msgState = MSG_STATE.DATA;
+            String httpHeader =  httpMsg.substring(0, len);
+            String downloadStream = httpMsg.substring(len+4, httpMsg.length());
+            OmLogger.logger.info("[BUFFER] : Header Message : "+httpHeader);
+            OmLogger.logger.info("[BUFFER] : Trailer Message : "+downloadStream);
+            String[] lines = httpHeader.split("\r\n");
+            for (int i = 1; i < lines.length-1;i++) {
+                String[] parts = lines[i].split(": ");
+                if (parts.length > 1) {
+                    headers.put(parts[0], parts[1]);
+                }
+
+            }
+            if(downloadStream != null || !downloadStream.equalsIgnoreCase("")) dechunkedMessage.append(downloadStream);
+
+
+        }
+        OmLogger.logger.info("[HEADER] : "+httpMsg);
+
+    }
+
+
+    public void parseData(String data) {
+        dechunkedMessage.append(data);
+        if (data.contains("0\r\n")) {
+
+            String[] lines = dechunkedMessage.toString().split("\r\n");
+            for (int i = 0; i < lines.length; i++) {
+                if (lines[i].length() >= 2) {
+                    finalMessage.append(lines[i].substring(2));
+                }
+                OmLogger.logger.info("[BUFFER] : " + finalMessage);
+
+            }
+            msgState = MSG_STATE.END;
+        }
+    }
+
+    StringBuffer finalMessage = new StringBuffer(65535);
+
+    public void setHttpMessage(String httpMsg) {
+        if (msgState == MSG_STATE.HEADER) {
+            try {
+                parseHTTPHeaders(httpMsg);
+                String temp = headers.get("Transfer-Encoding");
+                if(temp == null) {
+                    String contentLength = headers.get("Content-Length");
+                    if (contentLength != null) {
+                        try {
+                            int len = Integer.parseInt(contentLength.trim());
+                            OmLogger.logger.info("[HEADER] : Content-Length : " + len);
+                        } catch (NumberFormatException e) {
+                            OmLogger.logger.info("[HEADER] : Invalid Content-Length : " + contentLength);
+                        }
+                    }
+                    OmLogger.logger.info("[HEADER] : Not Chunked");
+
+                }
+                else
+                    OmLogger.logger.info("[HEADER] : Chunked");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            parseData(httpMsg);
+        }
+    }
+    Map<String,String> headers = new HashMap<>();
+    MSG_STATE msgState = MSG_STATE.HEADER;
+    StringBuffer dechunkedMessage = new StringBuffer(65535);
+}
