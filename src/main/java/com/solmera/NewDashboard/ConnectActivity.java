@@ -2021,6 +2021,31 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         dialog.show();
         setDialogEventListner(dialog);
     }
+    private void setEventForActivity() {
+        notConnectedLayout = findViewById(R.id.not_connected_layout);
+        connectingLayout = findViewById(R.id.connecting_layout);
+        connectedLayout = findViewById(R.id.connected_layout);
+
+        quickConnect = findViewById(R.id.quick_connect);
+        cancelConnection = findViewById(R.id.cancel_connection);
+        disConnectConnection = findViewById(R.id.disconnect_connection);
+        connectingText = findViewById(R.id.connecting_text);
+        downloadVolumeText = findViewById(R.id.download_volume_text);
+        uploadVolumeText = findViewById(R.id.upload_volume_text);
+        downloadSpeedText = findViewById(R.id.download_speed_text);
+        uploadSpeedText = findViewById(R.id.upload_speed_text);
+        sessionTimeText = findViewById(R.id.session_time_text);
+        connectionProgress = findViewById(R.id.connection_progress);
+        serverNameText = findViewById(R.id.server_name_text);
+        infoLayout = findViewById(R.id.info_layout);
+
+        /*
+        On click listener
+         */
+        quickConnect.setOnClickListener(this);
+        cancelConnection.setOnClickListener(this);
+        disConnectConnection.setOnClickListener(this);
+    }
     public void setDialogEventListner(Dialog dialog) {
         btnCancel = (ImageView) dialog.findViewById(R.id.btnCancel);
         notConnectedLayout = dialog.findViewById(R.id.not_connected_layout);

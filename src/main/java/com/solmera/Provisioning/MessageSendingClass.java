@@ -1,6 +1,7 @@
 package com.solmera.Provisioning;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.solmera.TransportLayer.HttpRequestClass;
 
@@ -67,7 +68,7 @@ public class MessageSendingClass {
 			
 			byte[] eData=PacktUtil.encrypt(packet,PacktUtil.twoByteToInt(packet, 2));
 			
-			new HttpRequestClass(con).sendHttpsRequest("sdc", 2, null, eData.toString(), null);
+			new HttpRequestClass(con).sendHttpsRequest("sdc", 2, null, Base64.encodeToString(eData, Base64.NO_WRAP), null);
 	}
 
 }

@@ -115,7 +115,7 @@ public class DnsResolverAPI {
                     continue;
                 }
                 for (DNSRecord res : result.ANRecord) {
-                    System.out.println("ipv6 address:  " +  ProxySSL.printHexDump(res.Data,res.Data.length));
+                    System.out.println("ipv6 address:  " +  Proxy.printHexDump(res.Data,res.Data.length));
                     if (type == 28 ){
                         InetAddress inet6Address = Inet6Address.getByAddress(res.Data);
                         String ip6Address =inet6Address.getHostAddress();

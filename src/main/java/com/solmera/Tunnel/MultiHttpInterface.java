@@ -1,5 +1,7 @@
 package com.solmera.Tunnel;
 
+import com.solmera.Provisioning.Information;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;

@@ -10,6 +10,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import com.solmera.Provisioning.Information;
+
 import opt.log.OmLogger;
 import opt.packet.Packet;
 
@@ -17,7 +19,7 @@ import pseudoSsl.PseudoSslWrapUnWrap;
 
 public class Proxy implements Runnable {
     public static ServerSocket ss;
-    static boolean isFirstPacket = true;
+    public static boolean isFirstPacket = true;
     public final String TAG = "[" + this.getClass().getName() + "]";
     public PseudoSslWrapUnWrap sslWrapUnWrap;
     int localPort;
@@ -164,7 +166,7 @@ public class Proxy implements Runnable {
             }
         }
 
-        while (true) {
+        while (!ss.isClosed()) {
             try {
                 Socket client = ss.accept();
                 final InputStream from_client = client.getInputStream();
@@ -229,6 +231,7 @@ public class Proxy implements Runnable {
                 OmLogger.logger.error(TAG + Log.getStackTraceString(e));
             }
         }
+        server.close();
     }
 
     public static void stopServer() {

@@ -1,0 +1,8 @@
+package com.solmera.Tunnel;
+
+public interface CredentialResults {
+
+    void responseReceived(boolean cred);
+
+    void getErrorCode(int errorCode);
+}
