@@ -25,14 +25,13 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "vpngate_servers.db";
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE_SERVERS = "servers";
-    // The CSV columns in file order: HostName,IP,Score,Ping,Speed,CountryLong,CountryShort,NumVpnSessions,
-    // Uptime,TotalUsers,TotalTraffic,LogType,Operator,Message,OpenVPN_ConfigData_Base64
+    // The 15 CSV columns in file order (the 8th counts the VPN connections open on the server)
     private static final String[] COLUMNS = {"hostName", "ip", "score", "ping", "speed", "countryLong",
-            "countryShort", "numVpnSessions", "uptime", "totalUsers", "totalTraffic", "logType", "operator",
+            "countryShort", "vpnConnections", "uptime", "totalUsers", "totalTraffic", "logType", "operator",
             "message", "configData"};
     // Stored as numbers, -1 when the field is not a number
     private static final List<String> NUMERIC_COLUMNS = Arrays.asList("score", "ping", "speed",
-            "numVpnSessions", "uptime", "totalUsers", "totalTraffic");
+            "vpnConnections", "uptime", "totalUsers", "totalTraffic");
     private static final int MESSAGE_INDEX = 13;
     // 0 for the main list, 1 for the premium list
     private static final String KEY_TYPE = "type";
@@ -114,7 +113,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndexOrThrow("countryShort")),
                         cursor.getLong(cursor.getColumnIndexOrThrow("ping")),
                         cursor.getLong(cursor.getColumnIndexOrThrow("speed")),
-                        cursor.getLong(cursor.getColumnIndexOrThrow("numVpnSessions")),
+                        cursor.getLong(cursor.getColumnIndexOrThrow("vpnConnections")),
                         cursor.getString(cursor.getColumnIndexOrThrow("configData"))));
             }
         } finally {

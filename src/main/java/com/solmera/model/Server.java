@@ -9,7 +9,7 @@ public class Server {
 
     private static final long FAST_SPEED = 10000000L; // bits per second
     private static final long NEAR_PING = 50L;        // milliseconds
-    private static final long CROWDED_SESSIONS = 50L; // VPN sessions on the server
+    private static final long CROWDED_CONNECTIONS = 50L; // VPN connections open on the server
     private static final String LABEL_CHARS = "abcdefghijklmnopqrstuvwxyz0123456789";
 
     private String hostName;
@@ -18,20 +18,20 @@ public class Server {
     private String countryShort;
     private long ping;
     private long speed;
-    private long numVpnSessions;
+    private long vpnConnections;
     private String configData;
 
     /**
-     * ping, speed and numVpnSessions are -1 when the row did not hold a number.
+     * ping, speed and vpnConnections are -1 when the row did not hold a number.
      */
     public Server(String hostName, String countryLong, String countryShort, long ping, long speed,
-                  long numVpnSessions, String configData) {
+                  long vpnConnections, String configData) {
         this.hostName = hostName;
         this.countryLong = countryLong;
         this.countryShort = countryShort;
         this.ping = ping;
         this.speed = speed;
-        this.numVpnSessions = numVpnSessions;
+        this.vpnConnections = vpnConnections;
         this.configData = configData;
     }
 
@@ -67,7 +67,7 @@ public class Server {
      * Quality 0..3: one point for each of
      * - fast: speed of at least 10 Mbit/s,
      * - near: a known ping of at most 50 ms,
-     * - not crowded: a known count of fewer than 50 VPN sessions.
+     * - not crowded: a known count of fewer than 50 open VPN connections.
      */
     public int getQuality() {
         int quality = 0;
@@ -77,7 +77,7 @@ public class Server {
         if (ping >= 0 && ping <= NEAR_PING) {
             quality++;
         }
-        if (numVpnSessions >= 0 && numVpnSessions < CROWDED_SESSIONS) {
+        if (vpnConnections >= 0 && vpnConnections < CROWDED_CONNECTIONS) {
             quality++;
         }
         return quality;

@@ -47,10 +47,11 @@ public class ConnectionTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private void tapFirstRowAndConnect() throws Exception {
+    private void tapFirstRowAndConnect(boolean vpnConsent) throws Exception {
         AppHost.prepare();
         Information.storeServerConfig(app(), AppHost.provisionedConfig(System.currentTimeMillis() + 86400000L * 30, "SV Alpha", "SV Beta"));
         a = launch();
+        AppHost.vpnConsent = vpnConsent;
         row(0).performClick();
         AppHost.idle();
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.connect_button).getVisibility());
@@ -75,7 +76,7 @@ public class ConnectionTest {
 
     @Test
     public void rowConnectReachesConnectedAndStatusDialogDisconnects() throws Exception {
-        tapFirstRowAndConnect();
+        tapFirstRowAndConnect(true);
         assertTrue(connected());
         assertTrue(shown(a, R.id.connected_layout));
         assertTrue(runUntil(() -> row(0).findViewById(R.id.connected_text).getVisibility() == View.VISIBLE, 2000));
@@ -101,7 +102,7 @@ public class ConnectionTest {
 
     @Test
     public void rowDisconnectButtonStopsTheConnection() throws Exception {
-        tapFirstRowAndConnect();
+        tapFirstRowAndConnect(true);
         assertTrue(connected());
         row(0).performClick();
         AppHost.idle();
@@ -113,7 +114,7 @@ public class ConnectionTest {
 
     @Test
     public void serviceDroppingTheLinkDisconnects() throws Exception {
-        tapFirstRowAndConnect();
+        tapFirstRowAndConnect(true);
         assertTrue(connected());
         broadcast(6, "none", "");
         assertTrue(runUntil(() -> "Not Connected".equals(text(a, R.id.text_connection_indicator)), 5000));
@@ -121,21 +122,18 @@ public class ConnectionTest {
 
     @Test
     public void refusedVpnConsentCancelsTheConnection() throws Exception {
-        AppHost.prepare();
-        AppHost.vpnConsent = false;
-        tapFirstRowAndConnect();
+        tapFirstRowAndConnect(false);
         assertTrue(runUntil(() -> "VPN permission cancelled.".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertTrue(runUntil(() -> "Not Connected".equals(text(a, R.id.text_connection_indicator)), 5000));
     }
 
     @Test
     public void cancelWhileConnectingReturnsToNotConnected() throws Exception {
-        tapFirstRowAndConnect();
+        tapFirstRowAndConnect(true);
         assertTrue(shown(a, R.id.connecting_layout));
         a.findViewById(R.id.cancel_connection).performClick();
         assertEquals("Disconnecting ,please wait...", text(a, R.id.connecting_text));
-        assertTrue(runUntil(() -> shown(a, R.id.not_connected_layout), 6000));
-        assertTrue(a.findViewById(R.id.cancel_connection).isEnabled());
+        assertTrue(runUntil(() -> shown(a, R.id.not_connected_layout) && a.findViewById(R.id.cancel_connection).isEnabled(), 6000));
     }
 
     @Test

@@ -18,8 +18,7 @@ public class DBHelperTest {
     public void storesServerLinesByCountry() {
         DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.putLine("*vpn_servers", 0);
-        db.putLine("#HostName,IP,Score,Ping,Speed,CountryLong,CountryShort,NumVpnSessions,Uptime,TotalUsers,"
-                + "TotalTraffic,LogType,Operator,Message,OpenVPN_ConfigData_Base64", 0);
+        db.putLine("#HostName,IP,Score,Ping,Speed,CountryLong,CountryShort,Vpn,Uptime,Users,Traffic,Log,Op,Msg,Cfg", 0);
         db.putLine("public-vpn-1,127.0.0.1,900,20,20000000,Japan,JP,10,1000,5,100,2weeks,op,,Y2ZnMQ==", 0);
         db.putLine("vpn-kr,127.0.0.1,50,30,1000,Korea Republic of,KR,5,1,1,1,2weeks,op,hi, there,Y2ZnMw==", 0);
         db.putLine("public-vpn-2,127.0.0.1,100,-,2000,Japan,JP,80,1000,5,100,2weeks,op,,Y2ZnMg==", 1);

@@ -6,8 +6,8 @@ import org.junit.Test;
 
 public class ServerTest {
 
-    private static int quality(long ping, long speed, long sessions) {
-        return new Server("public-vpn-1", "Japan", "JP", ping, speed, sessions, "").getQuality();
+    private static int quality(long ping, long speed, long connections) {
+        return new Server("public-vpn-1", "Japan", "JP", ping, speed, connections, "").getQuality();
     }
 
     @Test
