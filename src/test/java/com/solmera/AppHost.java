@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -66,6 +67,7 @@ public class AppHost {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         ConnectActivity activity = Robolectric.buildActivity(ConnectActivity.class, next).setup().get();
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's sticky network state
         idle();
         return activity;
     }

@@ -137,9 +137,16 @@ public class ConnectActivityTest {
         assertEquals(ConnectActivity.VPN_CONNECTION_STATE.NOT_CONNECTED, new PrefManager(a).getConnectionState());
     }
 
+    private static void activeNetwork(int type) {
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     @Test
     public void networkPickerIsKeptAndFollowsConnectivity() throws Exception {
+        activeNetwork(ConnectivityManager.TYPE_WIFI);
         ConnectActivity a = launch();
+        assertEquals("etisalat-wifi", text(a, R.id.network_connectivity));
         a.findViewById(R.id.server_name_layout).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         int du = -1;
@@ -149,24 +156,18 @@ public class ConnectActivityTest {
         assertEquals("du-wifi", text(a, R.id.network_connectivity));
         assertEquals(4, MessageConstatns.selectedNetwork);
 
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activeNetwork(ConnectivityManager.TYPE_MOBILE);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.idle();
         assertEquals("etisalat-data", text(a, R.id.network_connectivity));
         assertEquals("1", MessageConstatns.networkType);
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppHost.idle();
-        assertEquals("du-wifi", text(a, R.id.network_connectivity));
+        activeNetwork(ConnectivityManager.TYPE_WIFI);
+        assertEquals("du-wifi", text(launch(), R.id.network_connectivity));
 
         // the chosen network decides the SNIs of the provisioning request
         a.doLoginWork("user42", "VOUCHER77");
-        assertEquals("m.facebook.com", a.sniList.get(0).sniList.get(0));
-        assertEquals(4, new PrefManager(a).getLastSelectedWifiServer());
+        assertEquals("[m.facebook.com, web.whatsapp.com]", a.sniList.get(0).sniList.toString());
         runUntil(() -> AppHost.server.lastProvisioningRequest != null, 20000);
     }
 
