@@ -40,7 +40,7 @@ public class ProviderServer {
     }
 
     public static void main(String[] args) throws Exception {
-        ProviderServer server = new ProviderServer(args.length > 0 ? args[0] : "127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 5443);
+        ProviderServer server = new ProviderServer(args.length > 0 ? args[0] : "127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 8443);
         server.start();
         System.out.println("ProviderServer listening on " + server.host + ":" + server.getPort());
         Thread.currentThread().join();
