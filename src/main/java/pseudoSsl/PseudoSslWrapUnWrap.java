@@ -6,6 +6,7 @@ import java.security.SecureRandom;
 
 import opt.log.OmLogger;
 import opt.packet.Packet;
+import opt.utils.Utils;
 
 /*
  * Pseudo-SSL: TLS-looking records, not encrypted.
@@ -79,7 +80,7 @@ public class PseudoSslWrapUnWrap {
         while (received.length() >= RECORD_HEADER) {
             byte[] b = received.buffer;
             int o = received.bufferOffset;
-            int length = twoByteToInt(b, o + 3);
+            int length = Utils.twoByteToInt(b, o + 3);
             if (b[o + 1] != 3 || (b[o] != HANDSHAKE && b[o] != APPLICATION_DATA)) {
                 OmLogger.logger.warn("PseudoSsl: not a record, dropping " + received.length() + " bytes");
                 received.reset();
@@ -111,7 +112,7 @@ public class PseudoSslWrapUnWrap {
         boolean done = false;
         while (pos + 4 <= end) {
             int type = b[pos];
-            int length = ((b[pos + 1] & 0xFF) << 16) | twoByteToInt(b, pos + 2);
+            int length = ((b[pos + 1] & 0xFF) << 16) | Utils.twoByteToInt(b, pos + 2);
             if (type == 1 && isServer) {
                 OmLogger.logger.debug("PseudoSsl: ClientHello for [" + sni(b, pos + 4, Math.min(end, pos + 4 + length)) + "]");
                 handshakeState = HandshakeState.CLIENT_HELLO;
@@ -131,12 +132,12 @@ public class PseudoSslWrapUnWrap {
         try {
             p += 34;
             p += 1 + (b[p] & 0xFF);
-            p += 2 + twoByteToInt(b, p);
+            p += 2 + Utils.twoByteToInt(b, p);
             p += 1 + (b[p] & 0xFF);
-            int extEnd = Math.min(end, p + 2 + twoByteToInt(b, p));
-            for (p += 2; p + 4 <= extEnd; p += 4 + twoByteToInt(b, p + 2)) {
-                if (twoByteToInt(b, p) == 0 && p + 9 <= extEnd)
-                    return new String(b, p + 9, Math.min(twoByteToInt(b, p + 7), extEnd - p - 9), StandardCharsets.US_ASCII);
+            int extEnd = Math.min(end, p + 2 + Utils.twoByteToInt(b, p));
+            for (p += 2; p + 4 <= extEnd; p += 4 + Utils.twoByteToInt(b, p + 2)) {
+                if (Utils.twoByteToInt(b, p) == 0 && p + 9 <= extEnd)
+                    return new String(b, p + 9, Math.min(Utils.twoByteToInt(b, p + 7), extEnd - p - 9), StandardCharsets.US_ASCII);
             }
         } catch (RuntimeException ignored) {
         }
@@ -152,9 +153,5 @@ public class PseudoSslWrapUnWrap {
         byte[] bytes = new byte[32];
         random.nextBytes(bytes);
         return bytes;
-    }
-
-    private static int twoByteToInt(byte[] b, int offset) {
-        return ((b[offset] & 0xFF) << 8) | (b[offset + 1] & 0xFF);
     }
 }

@@ -1,5 +1,6 @@
 package com.solmera.Provisioning;
 
+import com.solmera.Tunnel.PacketStructure;
 import com.solmera.utilities.MoreProtectedEncryption;
 
 import java.util.Arrays;
@@ -10,6 +11,7 @@ import opt.log.OmLogger;
 
 public class PacktUtil {
 
+    private static final PacketStructure structure = new PacketStructure();
     private static SecretKey key;
 
     private static SecretKey getKey() throws Exception {
@@ -19,29 +21,17 @@ public class PacktUtil {
         return key;
     }
 
+    /* The PacketStructure layout: type (2), total length (2), then id/length/value attributes. */
     public static int prepareMessage(byte[] packet, int msgType) {
-        packet[0] = (byte) ((msgType >> 8) & 0xFF);
-        packet[1] = (byte) (msgType & 0xFF);
-        packet[2] = (byte) 0;
-        packet[3] = (byte) 4;
-        return 4;
+        return structure.prepareMessage(packet, msgType);
     }
 
     public static int addAttr(int attrId, byte[] value, byte[] packet) {
-        int length = twoByteToInt(packet, 2);
-        packet[length++] = (byte) ((attrId >> 8) & 0xFF);
-        packet[length++] = (byte) (attrId & 0xFF);
-        packet[length++] = (byte) ((value.length >> 8) & 0xFF);
-        packet[length++] = (byte) (value.length & 0xFF);
-        System.arraycopy(value, 0, packet, length, value.length);
-        length += value.length;
-        packet[2] = (byte) ((length >> 8) & 0xFF);
-        packet[3] = (byte) (length & 0xFF);
-        return length;
+        return structure.addAttribute(attrId, value, packet);
     }
 
     public static int twoByteToInt(byte[] buffer, int offset) {
-        return ((buffer[offset] & 0xFF) << 8) | (buffer[offset + 1] & 0xFF);
+        return structure.twoByteToInt(buffer, offset);
     }
 
     public static byte[] encrypt(byte[] packet, int length) {
