@@ -537,7 +537,12 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
             if (!prefManager.isValidityExpired()) {
                 gotProvisiongResponse();
             } else {
-                gotValidityExpiredFromProvisining();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        gotValidityExpiredFromProvisining();
+                    }
+                });
             }
         } else if (requestType == CredentialCheck.RequestType.SELECTED_SERVER) {
             Config config = new Config();
@@ -2020,6 +2025,13 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         dialog.getWindow().setContentView(R.layout.layout_dialog);
         dialog.show();
         setDialogEventListner(dialog);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                setEventForActivity();
+                setLayout();
+            }
+        });
     }
     private void setEventForActivity() {
         notConnectedLayout = findViewById(R.id.not_connected_layout);

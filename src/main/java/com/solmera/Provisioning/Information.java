@@ -129,7 +129,7 @@ import org.json.simple.parser.ParseException;
 	      obj.put("ipAddressType",Integer.toString(MessageConstatns.ipType));
 	      obj.put("networkType",MessageConstatns.networkType);
 	      obj.put("networkName",Integer.toString(MessageConstatns.selectedNetwork));
-	      obj.put("versionCode",Integer.toString(MessageConstatns.selectedNetwork));
+	      obj.put("versionCode",Integer.toString(MessageConstatns.versionCode));
 	      obj.put("appId","1000");
 
         String buildNumber = android.os.Build.FINGERPRINT;

@@ -25,7 +25,7 @@ import opt.log.OmLogger;
 import opt.packet.Packet;
 import pseudoSsl.PseudoSslWrapUnWrap;
 
-public class CredentialCheck extends AsyncTask<Void, Void, Integer> {
+public class CredentialCheck extends AsyncTask<Void, Integer, Integer> {
 
     public enum RequestType {
         PROV, SELECTED_SERVER
@@ -58,19 +58,22 @@ public class CredentialCheck extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        if (requestType == RequestType.SELECTED_SERVER) {
-            return 0;
-        }
         String host = context.getString(R.string.provisioning_host);
         int port = context.getResources().getInteger(R.integer.provisioning_port);
-        // Each SNI in turn until one of them reaches the provisioning server
+        // Each SNI in turn until the provisioning server grants; every other attempt is reported as it ends
         for (SniModel sniModel : sniList) {
             for (String sni : sniModel.sniList) {
+                int errorCode;
                 try {
-                    return provision(host, port, sni);
+                    errorCode = provision(host, port, sni);
                 } catch (IOException e) {
                     OmLogger.logger.info(TAG, "Provisioning with SNI [" + sni + "] failed : " + e);
+                    errorCode = -1;
                 }
+                if (errorCode == 0) {
+                    return 0;
+                }
+                publishProgress(errorCode);
             }
         }
         return -1;
@@ -136,17 +139,24 @@ public class CredentialCheck extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
+    protected void onProgressUpdate(Integer... errorCode) {
+        OmLogger.logger.info(TAG, "Provisioning attempt refused : " + errorCode[0]);
+        if (context instanceof CredentialResults) {
+            ((CredentialResults) context).responseReceived(false);
+            ((CredentialResults) context).getErrorCode(errorCode[0]);
+        }
+    }
+
+    @Override
     protected void onPostExecute(Integer errorCode) {
         OmLogger.logger.info(TAG, "Provisioning result : " + errorCode);
-        if (context instanceof CredentialResults) {
-            ((CredentialResults) context).responseReceived(errorCode == 0);
-        }
         if (errorCode == 0) {
+            if (context instanceof CredentialResults) {
+                ((CredentialResults) context).responseReceived(true);
+            }
             if (context instanceof Provisioning.ReceiveProvInfoInterface) {
                 ((Provisioning.ReceiveProvInfoInterface) context).onTaskCompletion(errorCode, selectedServer, context, requestType);
             }
-        } else if (context instanceof CredentialResults) {
-            ((CredentialResults) context).getErrorCode(errorCode);
         }
     }
 }

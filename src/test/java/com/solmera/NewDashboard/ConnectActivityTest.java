@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,8 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectActivityTest {
@@ -61,6 +66,11 @@ public class ConnectActivityTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /* The provider refused every SNI of the log-in: its wait dialog is gone. */
+    private static boolean loginRefused() throws InterruptedException {
+        return runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000);
+    }
+
     @Test
     public void launcherOpensMainScreenWithEveryPanelBound() throws Exception {
         ConnectActivity a = launch();
@@ -74,6 +84,7 @@ public class ConnectActivityTest {
 
     @Test
     public void voucherGoesToProvisioningServerAndItsRefusalIsShown() throws Exception {
+        new PrefManager(app()).setLastSelectedDataServer(3); // du-data, picked on an earlier start
         ConnectActivity a = launch();
         ((EditText) a.findViewById(R.id.email)).setText("user42");
         EditText voucher = a.findViewById(R.id.password);
@@ -85,8 +96,20 @@ public class ConnectActivityTest {
         JSONObject sent = new JSONObject(AppHost.server.lastProvisioningRequest);
         assertEquals("VOUCHER77", sent.getString("MobileNumber"));
         assertEquals(new PrefManager(a).getImei(), sent.getString("imei"));
+        assertEquals("3", sent.getString("networkName"));
+        assertEquals("1", sent.getString("versionCode"));
         assertEquals("0", donut(a));
         assertEquals(0, servers(a));
+
+        // every SNI refused: the wait dialog goes, and the user can try another voucher
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(loginRefused());
+        AppHost.server.lastProvisioningRequest = null;
+        voucher.setText("VOUCHER88");
+        a.findViewById(R.id.quick_connect).performClick();
+        assertTrue(runUntil(() -> AppHost.server.lastProvisioningRequest != null
+                && AppHost.server.lastProvisioningRequest.contains("VOUCHER88"), 20000));
+        assertTrue(loginRefused());
     }
 
     @Test
@@ -127,7 +150,16 @@ public class ConnectActivityTest {
         ConnectActivity a = launch();
         a.onTaskCompletion(0, null, a, CredentialCheck.RequestType.PROV);
 
-        assertTrue(runUntil(() -> "Expired".equals(text(a, R.id.day_left_text)), 10000));
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            assertTrue(runUntil(() -> "Expired".equals(text(a, R.id.day_left_text)), 10000));
+            runUntil(() -> false, 300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
+        assertEquals("[]", crashes.toString());
         assertEquals("0", donut(a));
         RecyclerView list = a.findViewById(R.id.list_view_server_list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.connect_button).performClick();
@@ -168,7 +200,7 @@ public class ConnectActivityTest {
         // the chosen network decides the SNIs of the provisioning request
         a.doLoginWork("user42", "VOUCHER77");
         assertEquals("[m.facebook.com, web.whatsapp.com]", a.sniList.get(0).sniList.toString());
-        runUntil(() -> AppHost.server.lastProvisioningRequest != null, 20000);
+        assertTrue(loginRefused());
     }
 
     @Test
@@ -176,7 +208,7 @@ public class ConnectActivityTest {
         ConnectActivity a = launch();
         ((Switch) a.findViewById(R.id.rememberMeSwitch)).setChecked(true);
         a.doLoginWork("user42", "VOUCHER77");
-        runUntil(() -> AppHost.server.lastProvisioningRequest != null, 20000);
+        assertTrue(loginRefused());
         ConnectActivity next = launch();
         assertTrue(((Switch) next.findViewById(R.id.rememberMeSwitch)).isChecked());
         assertEquals("user42", text(next, R.id.email));

@@ -98,6 +98,13 @@ public class ConnectionTest {
         status.findViewById(R.id.disconnect_connection).performClick();
         assertTrue(runUntil(() -> "Not Connected".equals(text(a, R.id.text_connection_indicator)), 5000));
         assertEquals(View.VISIBLE, status.findViewById(R.id.not_connected_layout).getVisibility());
+
+        // closed, the dialog hands the status panel back to the main screen
+        status.findViewById(R.id.btnCancel).performClick();
+        AppHost.idle();
+        assertTrue(shown(a, R.id.not_connected_layout));
+        a.findViewById(R.id.quick_connect).performClick();
+        assertEquals("Enter proper voucher code ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
