@@ -11,10 +11,6 @@ public class Config {
     private int clientChildCount;
     private int clientMppc;
 
-    public String getLocalIp() {
-        return localIp;
-    }
-
     public void setLocalIp(String localIp) {
         this.localIp = localIp;
     }
@@ -67,16 +63,8 @@ public class Config {
         this.sni = sni;
     }
 
-    public int getClientChildCount() {
-        return clientChildCount;
-    }
-
     public void setClientChildCount(int clientChildCount) {
         this.clientChildCount = clientChildCount;
-    }
-
-    public int getClientMppc() {
-        return clientMppc;
     }
 
     public void setClientMppc(int clientMppc) {
