@@ -233,12 +233,6 @@ import org.json.simple.parser.ParseException;
             return serverConfig;
         }
         PrefManager prefManager = new PrefManager(context);
-        if(ConnectActivity.pw!=null)
-        {
-            ConnectActivity.pw.println("Hello serverDetails :"+serverDetailsArray);
-            ConnectActivity.pw.flush();
-        }
-        OmLogger.logger.info("Information","Server Detail ===="+serverDetailsArray);
 
 		try {
 			 JSONParser parser = new JSONParser();
@@ -255,6 +249,12 @@ import org.json.simple.parser.ParseException;
 
 
 		    serverDetailsArray = (JSONArray) jsonObject.get ("serverdetails");
+            if(ConnectActivity.pw!=null)
+            {
+                ConnectActivity.pw.println("Hello serverDetails :"+serverDetailsArray);
+                ConnectActivity.pw.flush();
+            }
+            OmLogger.logger.info("Information","Server Detail ===="+serverDetailsArray);
             String keepAliveTimer = (String) jsonObject.get ("KeepAliveTimer");
             String maxRetryAttempts = (String) jsonObject.get ("MaxRetryAttempts");
             String demoValidityInfo = (String) jsonObject.get ("DemoActivationDays");
@@ -438,7 +438,7 @@ import org.json.simple.parser.ParseException;
 
 
 			case 14: // message contents
-				OmLogger.logger.info("Provising","Decrypted Packet ==="+iData);
+				OmLogger.logger.info("Provising","Decrypted Packet ==="+Information.printHexDump(iData, iData.length));
 				message = new byte[attrLength];
 	    		System.arraycopy(iData, pos, message, 0, attrLength);
 				break;
@@ -570,7 +570,7 @@ import org.json.simple.parser.ParseException;
 				break;
 		}
 
-        if(errorCode!=0) {
+        if(errorCode!=0 && msgType!=4) {
             clientId = 0;
         }
 		return errorCode;
@@ -715,7 +715,6 @@ import org.json.simple.parser.ParseException;
 		}
 		Pattern p = Pattern.compile("[^A-Za-z0-9]");
 		Matcher m = p.matcher(s);
-		m.find();
 		if(m.find()){
 			System.out.println("position "+m.start()+": "+s.charAt(m.start()));
 			return m.start();

@@ -71,6 +71,16 @@ public class InformationTest {
     }
 
     @Test
+    public void settingsUpdateKeepsItsClientIdWithoutGranting() {
+        byte[] packet = new byte[64];
+        PacketStructure ss = new PacketStructure();
+        ss.prepareMessage(packet, 4);
+        ss.addAttribute(1, 5, packet);
+        assertEquals(-1, Information.receiveProvInfo(context, Arrays.copyOf(packet, ss.twoByteToInt(packet, 2))));
+        assertEquals(5, Information.clientId);
+    }
+
+    @Test
     public void packetCipherRoundTripsAndRejectsForeignData() {
         byte[] message = "{\"MsgType\":20006}".getBytes();
         byte[] encrypted = PacktUtil.encrypt(message, message.length);
