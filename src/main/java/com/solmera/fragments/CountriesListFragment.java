@@ -159,6 +159,7 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
     private void setUpListView() {
 
         ArrayList<CountryInfo> countryList1 = new ArrayList<>();
+        excludedCountryList.clear();
         for (Server server : countryList) {
 
             String countryName;
@@ -171,7 +172,7 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
             CountryInfo countryInfo1 = new CountryInfo(countryName, server.getCountryShort());
 
             OmLogger.logger.info("CountryName", "Entry country Name ====" + countryInfo1.getCountryName());
-            countryInfo1.getCountryName().trim();
+            countryInfo1 = new CountryInfo(countryInfo1.getCountryName().trim(), server.getCountryShort());
 
             // Only countries from this fixed list are shown
             if (countryInfo1.getCountryName().equalsIgnoreCase("Australia") ||
@@ -219,6 +220,7 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
+        countryList = ConnectActivity.dbHelper.getUniqueCountries();
         setUpListView();
     }
 
