@@ -38,11 +38,7 @@ public class DnsResolverAPI {
         try {
             Random randomGenerator = new Random();
             randomInt = randomGenerator.nextInt(CHAR_LIST.length());
-            if (randomInt - 1 == -1) {
-                return randomInt;
-            } else {
-                return randomInt -= 1;
-            }
+            return randomInt;
         } catch (Exception e) {
             return 1;
         }
@@ -91,8 +87,8 @@ public class DnsResolverAPI {
     }
 
     public static Set<String> resolveAddress(String domainName, byte type) {
+        Set<String> serverSet = new HashSet<>();
         try{
-            Set<String> serverSet = new HashSet<>();
             Method method = Class.forName("android.os.SystemProperties").getMethod("get",String.class);
             ArrayList<String> servers = new ArrayList<>();
             String[] serverKeys = {"net.dns1","net.dns2","net.dns3","net.dns4",};
@@ -143,7 +139,7 @@ public class DnsResolverAPI {
         }catch (Exception e){
             e.printStackTrace();
         }
-        return  null;
+        return  serverSet;
     }
     String ip;
     public  DnsResolverAPI(String ip){

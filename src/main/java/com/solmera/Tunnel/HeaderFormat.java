@@ -27,7 +27,7 @@ public class HeaderFormat {
 
     public static int parsePort(byte[] packet)
     {
-        if(packet.length <= PORT_INDEX + 2)
+        if(packet.length < PORT_INDEX + 2)
             return -1;
         return Utils.twoByteToInt(packet, PORT_INDEX);
     }

@@ -146,6 +146,7 @@ public class Http {
             int startIndexOfData = -1;
             int startDelimeterIndex = -1;
             int endDelimeterIndex = -1;
+            byte[] endDelimeter = httpHeaderEndDelimeter;
 
             if(decodedMsg == null){
                 OmLogger.logger.error("Sanity Checking Failed in 'httpUnWrapServerSide' function");
@@ -164,6 +165,7 @@ public class Http {
 
                          httpHeaderType = HttpHeaderType.getHttpHeaderType(17);
                          startIndexOfData = startDelimeterIndex + httpRandomHeader1StartDelimeter.length;
+                         endDelimeter = httpRandomHeader1EndDelimeter;
                      }else {
                          httpHeaderType = HttpHeaderType.HTTP_HEADER_NONE;
                          OmLogger.logger.warn("No HttpData Found to UnWrap");
@@ -174,8 +176,9 @@ public class Http {
                  }else {
                      httpHeaderType = HttpHeaderType.getHttpHeaderType(9);
                      startIndexOfData = startDelimeterIndex + httpBase64Header1StartDelimeter.length;
+                     endDelimeter = httpBase64HeaderEndDelimeter;
                  }
-                 endDelimeterIndex = httpMsg.indexOf(httpBase64HeaderEndDelimeter);
+                 endDelimeterIndex = httpMsg.indexOf(endDelimeter);
                 if(endDelimeterIndex<=0){
                     OmLogger.logger.warn("No Http Data Found");
                     return -1;
@@ -213,7 +216,7 @@ public class Http {
             }else{
                   decodedMsg.appendInEnd(httpMsg.buffer,startIndexOfData+httpMsg.bufferOffset,dataLength);
             }
-            httpMsg.bufferOffset +=endDelimeterIndex+httpHeaderEndDelimeter.length;
+            httpMsg.bufferOffset +=endDelimeterIndex+endDelimeter.length;
         httpMsg.compact();
         OmLogger.logger.debug("Remaining HttpMsg Length in Buffer ["+httpMsg.length()+"]");
 

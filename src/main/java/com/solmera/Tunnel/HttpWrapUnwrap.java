@@ -22,6 +22,7 @@ public class HttpWrapUnwrap {
 
     public void parseHTTPHeaders(String httpMsg) throws IOException {
         if(msgState == MSG_STATE.DATA) return;
+        httpMsg = headerMessage.append(httpMsg).toString();
         int len = httpMsg.indexOf("\r\n\r\n");
 
         if (len > 0) {
@@ -31,14 +32,14 @@ public class HttpWrapUnwrap {
             OmLogger.logger.info("[BUFFER] : Header Message : "+httpHeader);
             OmLogger.logger.info("[BUFFER] : Trailer Message : "+downloadStream);
             String[] lines = httpHeader.split("\r\n");
-            for (int i = 1; i < lines.length-1;i++) {
+            for (int i = 1; i < lines.length;i++) {
                 String[] parts = lines[i].split(": ");
                 if (parts.length > 1) {
                     headers.put(parts[0], parts[1]);
                 }
 
             }
-            if(downloadStream != null || !downloadStream.equalsIgnoreCase("")) dechunkedMessage.append(downloadStream);
+            if(downloadStream != null || !downloadStream.equalsIgnoreCase("")) parseData(downloadStream);
 
 
         }
@@ -49,17 +50,22 @@ public class HttpWrapUnwrap {
 
     public void parseData(String data) {
         dechunkedMessage.append(data);
-        if (data.contains("0\r\n")) {
-
-            String[] lines = dechunkedMessage.toString().split("\r\n");
-            for (int i = 0; i < lines.length; i++) {
-                if (lines[i].length() >= 2) {
-                    finalMessage.append(lines[i].substring(2));
-                }
-                OmLogger.logger.info("[BUFFER] : " + finalMessage);
-
+        int eol;
+        // each chunk is its size in hex, a line break, its data and a line break; the chunk of size
+        // zero, after any trailer lines and an empty line, ends the body
+        while (msgState == MSG_STATE.DATA && (eol = dechunkedMessage.indexOf("\r\n")) > 0) {
+            int size;
+            try {
+                size = Integer.parseInt(dechunkedMessage.substring(0, eol).split(";")[0].trim(), 16);
+            } catch (NumberFormatException e) {
+                OmLogger.logger.info("[BUFFER] : Invalid chunk size : " + dechunkedMessage.substring(0, eol));
+                return;
             }
-            msgState = MSG_STATE.END;
+            if (size == 0 ? dechunkedMessage.indexOf("\r\n\r\n", eol) < 0 : dechunkedMessage.length() < eol + size + 4) return;
+            finalMessage.append(dechunkedMessage, eol + 2, eol + 2 + size);
+            dechunkedMessage.delete(0, eol + size + 4);
+            OmLogger.logger.info("[BUFFER] : " + finalMessage);
+            if (size == 0) msgState = MSG_STATE.END;
         }
     }
 
@@ -94,5 +100,6 @@ public class HttpWrapUnwrap {
     }
     Map<String,String> headers = new HashMap<>();
     MSG_STATE msgState = MSG_STATE.HEADER;
+    StringBuffer headerMessage = new StringBuffer();
     StringBuffer dechunkedMessage = new StringBuffer(65535);
 }

@@ -66,4 +66,21 @@ public class HttpTest {
         assertEquals(-1, unwrap(http, "GET /dl HTTP/1.1\r\nCookie: d=@@@@;;\r\n".getBytes(), out));
         assertEquals(0, out.length());
     }
+
+    @Test
+    public void unwrapsBase64AndRandomHeadersWhoseEndDelimitersAreShorterThanThePlainOne() {
+        Http.setConfigurationData(new HttpConfig("POST /up HTTP/1.1\r\n", "X-Data: ", "\r\n\r\n",
+                "GET /dl HTTP/1.1\r\n", "Cookie: d=", ";\r\n", "GET /r HTTP/1.1\r\n", "X-R: ", "|\r\n"));
+        try {
+            Http http = new Http(HTTP_HEADER_1);
+            Packet out = new Packet(16);
+            assertTrue(unwrap(http, "GET /dl HTTP/1.1\r\nCookie: d=b25l;\r\n".getBytes(), out) > 0);
+            assertEquals("one", new String(bytes(out)));
+            out.reset();
+            assertEquals(3, unwrap(http, "GET /r HTTP/1.1\r\nX-R: two|\r\n".getBytes(), out));
+            assertEquals("two", new String(bytes(out)));
+        } finally {
+            Http.setConfigurationData(CONFIG);
+        }
+    }
 }
