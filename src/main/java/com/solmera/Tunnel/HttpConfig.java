@@ -1,8 +1,7 @@
 package com.solmera.Tunnel;
 
 /* The HTTP text Http wraps tunnel data in: for each header kind, the header, the delimiter before
-   the data and the one after it. The end delimiters must not occur in the other parts, and the
-   plain and the Base64 end delimiters have the same length (Http steps over the plain one). */
+   the data and the one after it. The end delimiters must not occur in the other parts. */
 public class HttpConfig {
     private final String httpHeader1, httpHeader1StartDelimeter, httpHeaderEndDelimeter;
     private final String httpBase64Header1, httpBase64Header1StartDelimeter, httpBase64HeaderEndDelimeter;
