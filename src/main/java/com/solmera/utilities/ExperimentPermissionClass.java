@@ -141,11 +141,12 @@ public class ExperimentPermissionClass {
     private static final String PERMISSION_PREFERENCES = "permission_preferences";
     private static final String PREFERENCES_PERMISSION_PHONE_STATUS = "permission_phone_status";
     private static final String PREFERENCES_PERMISSION_PHONE_CONTACT = "permission_phone_contact";
+    private static final String PREFERENCES_PERMISSION_WRITE_CONTACT = "permission_phone_write_contact";
     private static final String PREFERENCES_PERMISSION_FINE_LOCATION = "permission_phone_location";
     private static final String PREFERENCES_PERMISSION_WRITE_EXTERNAL_STORAGE = "permission_phone_write_external_storage";
     private static final String PREFERENCES_PERMISSION_RECORD_AUDIO = "permission_phone_write_record_audio";
     private static final String PREFERENCES_PERMISSION_CAMERA = "permission_phone_camera";
-    private static final String PREFERENCES_PERMISSION_INTERNET = "permission_phone_camera";
+    private static final String PREFERENCES_PERMISSION_INTERNET = "permission_phone_internet";
 
 
     private void savePermissionAsked(boolean isAsked) {
@@ -159,7 +160,7 @@ public class ExperimentPermissionClass {
                 editor.putBoolean(PREFERENCES_PERMISSION_PHONE_CONTACT, isAsked);
                 break;
             case PERMISSIONS_REQUEST_WRITE_CONTACT:
-                editor.putBoolean(PREFERENCES_PERMISSION_PHONE_CONTACT, isAsked);
+                editor.putBoolean(PREFERENCES_PERMISSION_WRITE_CONTACT, isAsked);
                 break;
             case PERMISSIONS_REQUEST_FINE_LOCATION:
                 editor.putBoolean(PREFERENCES_PERMISSION_FINE_LOCATION, isAsked);
@@ -262,7 +263,7 @@ public class ExperimentPermissionClass {
             case PERMISSIONS_REQUEST_READ_CONTACT:
                 return sharedPreferences.getBoolean(PREFERENCES_PERMISSION_PHONE_CONTACT, false);
             case PERMISSIONS_REQUEST_WRITE_CONTACT:
-                return sharedPreferences.getBoolean(PREFERENCES_PERMISSION_PHONE_CONTACT, false);
+                return sharedPreferences.getBoolean(PREFERENCES_PERMISSION_WRITE_CONTACT, false);
             case PERMISSIONS_REQUEST_FINE_LOCATION:
                 return sharedPreferences.getBoolean(PREFERENCES_PERMISSION_FINE_LOCATION, false);
             case PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
@@ -272,7 +273,7 @@ public class ExperimentPermissionClass {
             case PERMISSIONS_REQUEST_CAMERA:
                 return sharedPreferences.getBoolean(PREFERENCES_PERMISSION_CAMERA, false);
             case PERMISSION_REQUEST_INTERNET:
-                return sharedPreferences.getBoolean(PREFERENCES_PERMISSION_CAMERA, false);
+                return sharedPreferences.getBoolean(PREFERENCES_PERMISSION_INTERNET, false);
             default:
         }
         return false;

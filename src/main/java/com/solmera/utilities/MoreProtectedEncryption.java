@@ -68,11 +68,14 @@ public class MoreProtectedEncryption {
 
 	public static byte[] saveFile(String bytes, File file, SecretKey secretKey) {
 		try {
-			BufferedOutputStream bufferedOuputStream = new BufferedOutputStream(new FileOutputStream(file));
 			byte[] encodedBytes = encodeFile(secretKey, bytes.getBytes());
-			bufferedOuputStream.write(encodedBytes);
-			bufferedOuputStream.flush();
-			bufferedOuputStream.close();
+			BufferedOutputStream bufferedOuputStream = new BufferedOutputStream(new FileOutputStream(file));
+			try {
+				bufferedOuputStream.write(encodedBytes);
+				bufferedOuputStream.flush();
+			} finally {
+				bufferedOuputStream.close();
+			}
 			return encodedBytes;
 		}catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -96,7 +99,7 @@ public class MoreProtectedEncryption {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		return "Null";
+		return null;
 	}
 	
 	public static byte[] readFile(File file) {
@@ -108,12 +111,14 @@ public class MoreProtectedEncryption {
 					new FileInputStream(file));
 			try {
 				bufferdInputStream.read(bytes);
-				bufferdInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				bufferdInputStream.close();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return bytes;

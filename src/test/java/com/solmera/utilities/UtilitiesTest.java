@@ -1,6 +1,7 @@
 package com.solmera.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,21 @@ public class UtilitiesTest {
     }
 
     @Test
+    public void firstAskOfAPermissionShowsTheSystemPromptAfterAnotherWasAnswered() {
+        Activity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        ExperimentPermissionClass permissions = new ExperimentPermissionClass(activity, null);
+        int[][] answeredThenAsked = {{ExperimentPermissionClass.PERMISSION_REQUEST_INTERNET, ExperimentPermissionClass.PERMISSIONS_REQUEST_CAMERA},
+                {ExperimentPermissionClass.PERMISSIONS_REQUEST_READ_CONTACT, ExperimentPermissionClass.PERMISSIONS_REQUEST_WRITE_CONTACT}};
+        for (int[] pair : answeredThenAsked) {
+            permissions.requestPermission(pair[0]);
+            permissions.onRequestPermissionsResult(pair[0], new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+            permissions.requestPermission(pair[1]);
+            assertEquals(pair[1], shadowOf(activity).getLastRequestedPermission().requestCode);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void fileLogAndProtectedFileAreWrittenAndReadBack() throws Exception {
         FileLogHelper.getInstance().addLogTag("ConnectActivity");
         File log = new File(Environment.getExternalStorageDirectory(), "logcat/logcat_demo_testing.txt");
@@ -69,7 +85,8 @@ public class UtilitiesTest {
         MoreProtectedEncryption.saveFile("voucher keys", secret, key);
         assertTrue(!new String(Files.readAllBytes(secret.toPath())).contains("voucher"));
         assertEquals("voucher keys", MoreProtectedEncryption.decodeFile(secret, key));
-        assertEquals("Null", MoreProtectedEncryption.decodeFile(secret, MoreProtectedEncryption.generateKey("other", "abcdefghijkl@google.com", "salty")));
+        assertNull(MoreProtectedEncryption.decodeFile(secret, MoreProtectedEncryption.generateKey("other", "abcdefghijkl@google.com", "salty")));
+        assertNull(MoreProtectedEncryption.decodeFile(new File(log.getParentFile(), "missing.bin"), key));
     }
 
     @Test
