@@ -113,6 +113,7 @@ public class MoreProtectedEncryption {
 				bufferdInputStream.read(bytes);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			} finally {
 				bufferdInputStream.close();
 			}
