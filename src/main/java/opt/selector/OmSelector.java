@@ -101,6 +101,13 @@ public class OmSelector implements Runnable {
             } catch (IOException ignored) {
             }
         }
+        interfaces.addAll(pending);
+        for (OmInterface omInterface : interfaces) {
+            try {
+                omInterface.channel.close();
+            } catch (IOException ignored) {
+            }
+        }
         try {
             selector.close();
         } catch (IOException ignored) {

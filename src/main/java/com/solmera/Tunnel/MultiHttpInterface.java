@@ -55,7 +55,9 @@ public class MultiHttpInterface extends OmInterface {
         OmLogger.logger.info("SET HTTP MSG : " + http.setHttpMsg(packet));
         packet.reset();
 
-        OmLogger.logger.info("UNWRAP : " + http.httpUnWrapClientSide(packet));
+        int unwrapped = http.httpUnWrapClientSide(packet);
+        OmLogger.logger.info("UNWRAP : " + unwrapped);
+        if (unwrapped < 0) return;
         byte[] data = (Arrays.copyOfRange(packet.buffer, packet.bufferOffset, packet.bufferOffset + packet.length()));
         try {
             final DatagramPacket dp = new DatagramPacket(data, data.length);

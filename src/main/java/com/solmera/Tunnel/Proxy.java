@@ -109,6 +109,7 @@ public class Proxy implements Runnable {
         final byte[] request = new byte[16384];
         final byte[] serverData = new byte[8192];
         ss = new ServerSocket(localPort, 50, InetAddress.getLocalHost());
+        ServerSocket listening = ss;
         Socket server = null;
         try {
             server = new Socket();
@@ -117,6 +118,9 @@ public class Proxy implements Runnable {
         } catch (IOException e) {
 
             OmLogger.logger.error(this.TAG + Log.getStackTraceString(e));
+            server.close();
+            listening.close();
+            return;
         }
 
         sslWrapUnWrap = new PseudoSslWrapUnWrap(false, 65536);
@@ -139,6 +143,8 @@ public class Proxy implements Runnable {
             pseudoSslPacket = new Packet(tmpSslBuff, 0, len);
             if (false == sslWrapUnWrap.setPseudoSslMsg(pseudoSslPacket)) {
                 OmLogger.logger.warn("Setting Pseudo Msg Failed");
+                server.close();
+                listening.close();
                 return;
             }
             pseudoSslPacket = new Packet(65536);
@@ -166,9 +172,9 @@ public class Proxy implements Runnable {
             }
         }
 
-        while (!ss.isClosed()) {
+        while (!listening.isClosed()) {
             try {
-                Socket client = ss.accept();
+                Socket client = listening.accept();
                 final InputStream from_client = client.getInputStream();
                 final OutputStream to_client = client.getOutputStream();
 
@@ -185,6 +191,7 @@ public class Proxy implements Runnable {
                                 to_server.write(tunnelData.buffer, tunnelData.bufferOffset, tunnelData.length());
                                 OmLogger.logger.debug(TAG + "Bytes sent to server : " + appData.length);
                                 to_server.flush();                            }
+                            client.close();
                         } catch (IOException e) {
 
                             OmLogger.logger.error(TAG + Log.getStackTraceString(e));
@@ -211,6 +218,9 @@ public class Proxy implements Runnable {
                         pseudoSslPacket.appendInEnd(serverData, 0, bytesRead);
                         if (false == sslWrapUnWrap.setPseudoSslMsg(pseudoSslPacket)) {
                             OmLogger.logger.warn("Setting Pseudo Msg Failed");
+                            client.close();
+                            server.close();
+                            listening.close();
                             return;
                         }
                         pseudoSslPacket.reset();
@@ -226,6 +236,7 @@ public class Proxy implements Runnable {
                 } catch (IOException e) {
                     OmLogger.logger.error(TAG + Log.getStackTraceString(e));
                 }
+                client.close();
             } catch (Exception e) {
 
                 OmLogger.logger.error(TAG + Log.getStackTraceString(e));
