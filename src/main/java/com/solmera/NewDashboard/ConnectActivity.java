@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -424,7 +425,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         progressDialog.setMax(100);
 
         progressDialog1 = new ProgressDialog(this);
-        progressDialog1.setProgressStyle(R.style.Theme_MyDialog);
+        progressDialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog1.setMessage("Please wait...");
         progressDialog1.setCancelable(false);
 
@@ -1402,7 +1403,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                 }
             }
         };
-        registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, filter, "com.app.abc_vpn.permission.VPN_STATUS", null);
     }
 
     private void gotDisconnectionFromVPNService() {
@@ -1685,7 +1686,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            cm.getNetworkCapabilities(cm.getActiveNetwork());
+            NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             if (activeNetwork != null){
                 Log.e("netProvider", "capabilities in :"+activeNetwork.getExtraInfo());
@@ -1714,7 +1715,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                     }
                 }
             }).start();
-            return 2;
+            return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? 1 : 2;
         }else {
             MessageConstatns.ipType = 2;
             return 2;
@@ -1789,6 +1790,8 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
 
         if (mReceiver != null)
             unregisterReceiver(mReceiver);
+        if (myTimer != null)
+            myTimer.cancel();
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -2336,8 +2339,8 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        experimentPermissionClass.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length; i++) {
-            experimentPermissionClass.onRequestPermissionsResult(requestCode, permissions, grantResults);
             String permission = permissions[i];
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 boolean showRationale = shouldShowRequestPermissionRationale(permission);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +143,17 @@ public class ConnectionTest {
         a.findViewById(R.id.cancel_connection).performClick();
         assertEquals("Disconnecting ,please wait...", text(a, R.id.connecting_text));
         assertTrue(runUntil(() -> shown(a, R.id.not_connected_layout) && a.findViewById(R.id.cancel_connection).isEnabled(), 6000));
+    }
+
+    @Test
+    public void statusReceiverTakesBroadcastsOnlyFromTheAppsOwnSigner() throws Exception {
+        AppHost.prepare();
+        a = launch();
+        String permission = null;
+        for (ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers())
+            if (w.intentFilter.hasAction(ACTION))
+                permission = w.broadcastPermission;
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, a.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
     }
 
     @Test
