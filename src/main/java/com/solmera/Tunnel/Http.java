@@ -169,7 +169,8 @@ public class Http {
                      }else {
                          httpHeaderType = HttpHeaderType.HTTP_HEADER_NONE;
                          OmLogger.logger.warn("No HttpData Found to UnWrap");
-                         httpMsg.reset();
+                         if (httpMsg.indexOf(httpHeader1StartDelimeter) < 0)
+                             httpMsg.reset();
                          return -1;
                      }
 

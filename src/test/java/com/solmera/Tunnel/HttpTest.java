@@ -55,13 +55,15 @@ public class HttpTest {
     @Test
     public void keepsAPartialMessageAndRefusesOneWithoutDelimitersOrBadBase64() {
         Http http = new Http(HTTP_HEADER_1);
-        byte[] msg = wrap(HTTP_BASE64_HEADER_1, "partial".getBytes());
         Packet out = new Packet(16);
-        assertEquals(-1, unwrap(http, Arrays.copyOf(msg, msg.length - 2), out));
-        assertTrue(unwrap(http, Arrays.copyOfRange(msg, msg.length - 2, msg.length), out) > 0);
-        assertEquals("partial", new String(bytes(out)));
+        for (Http.HttpHeaderType type : new Http.HttpHeaderType[]{HTTP_BASE64_HEADER_1, HTTP_HEADER_1}) {
+            byte[] msg = wrap(type, "partial".getBytes());
+            assertEquals(-1, unwrap(http, Arrays.copyOf(msg, msg.length - 2), out));
+            assertTrue(unwrap(http, Arrays.copyOfRange(msg, msg.length - 2, msg.length), out) > 0);
+            assertEquals("partial", new String(bytes(out)));
+            out.reset();
+        }
 
-        out.reset();
         assertEquals(-1, unwrap(http, "no delimiters here".getBytes(), out));
         assertEquals(-1, unwrap(http, "GET /dl HTTP/1.1\r\nCookie: d=@@@@;;\r\n".getBytes(), out));
         assertEquals(0, out.length());
