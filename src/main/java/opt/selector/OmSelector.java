@@ -95,12 +95,6 @@ public class OmSelector implements Runnable {
                 OmLogger.logger.debug("OmSelector loop error", e);
             }
         }
-        for (SelectionKey key : selector.keys()) {
-            try {
-                key.channel().close();
-            } catch (IOException ignored) {
-            }
-        }
         interfaces.addAll(pending);
         for (OmInterface omInterface : interfaces) {
             try {
