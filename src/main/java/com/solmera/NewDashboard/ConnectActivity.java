@@ -406,7 +406,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         OmLogger.enableAndroidLogging();
         OmLogger.setLogLevel(OmLogger.LogLevel.NONE);
         OmLogger.logger.start();
-        networkConect=(TextView)findViewById(R.id.network_connectivity);
+        networkConect=findViewById(R.id.network_connectivity);
         OmLogger.logger.debug("hello", "Starting connect activity");
         //Initialize Database
         dbHelper = new DBHelper(this); // Creating database object
@@ -464,7 +464,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
     }
 
     private void setDonutProgress() {
-        donutProgress = (DonutProgress) findViewById(R.id.donut_progress);
+        donutProgress = findViewById(R.id.donut_progress);
         donutProgress.setFinishedStrokeColor(getResources().getColor(R.color.red));
         donutProgress.setDonut_progress("10");
         donutProgress.setText("--");
@@ -553,7 +553,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
             config.setClientMppc(20000);
             config.setRemoteIp(selectedServer.ip);
             config.setRemotePort(selectedServer.port);
-            config.setSni((String) selectedServer.sniList.get(0));
+            config.setSni(selectedServer.sniList.get(0));
 
             if (tp != null) {
                 OmLogger.logger.info("[TUNNEL] :: Stopping previous tunnel...");
@@ -810,13 +810,13 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         viewPager = findViewById(R.id.viewPager);
         validity_layout = findViewById(R.id.validity_layout);
         validityTextNew = findViewById(R.id.validity_text_new);
-        statusFloatingActionButton = (FloatingActionButton) findViewById(R.id.status_floating_action_button);
-        actionSettings = (ImageView) findViewById(R.id.action_settings);
+        statusFloatingActionButton = findViewById(R.id.status_floating_action_button);
+        actionSettings = findViewById(R.id.action_settings);
         connectionIndicator = findViewById(R.id.connection_indicator);
         connectionIndicatorText = findViewById(R.id.text_connection_indicator);
         actionSettings.setOnClickListener(this);
         statusFloatingActionButton.setOnClickListener(this);
-        ImageView infoAction = (ImageView) findViewById(R.id.action_info);
+        ImageView infoAction = findViewById(R.id.action_info);
         infoAction.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(ConnectActivity.this, AboutUsActivity.class);
@@ -1057,7 +1057,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                             connectedTimeMainChorono.stop();
                             connectedTimeMainChorono.setText("00:00");
                         }
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Do something for lollipop and above versions
                             statusFloatingActionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_wifi, getTheme()));
                         } else {
@@ -1092,7 +1092,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                     } else if (prefManager.getConnectionState() == ConnectActivity.VPN_CONNECTION_STATE.CONNECTED) {
                         OmLogger.logger.info("ConnectActivity", "Layout connected");
 
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             ObjectAnimator anim = ObjectAnimator.ofInt(connectionProgress, "progress", 100);
                             anim.setDuration(700);
                             anim.setInterpolator(new DecelerateInterpolator());
@@ -1104,7 +1104,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                         progress = 0;
                         if (connectedTimeMainChorono != null)
                             connectedTimeMainChorono.start();
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Do something for lollipop and above versions
                             statusFloatingActionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_wifi_yellow, getTheme()));
                         } else {
@@ -1133,7 +1133,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                     connectedTimeMainChorono.stop();
                     connectedTimeMainChorono.setText("00:00");
                 }
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Do something for lollipop and above versions
                     statusFloatingActionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_wifi, getTheme()));
                 } else {
@@ -1155,7 +1155,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
             } else if (prefManager.getConnectionState() == ConnectActivity.VPN_CONNECTION_STATE.CONNECTED) {
                 OmLogger.logger.info("ConnectActivity", "Layout connected");
 
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ObjectAnimator anim = ObjectAnimator.ofInt(connectionProgress, "progress", 100);
                     anim.setDuration(700);
                     anim.setInterpolator(new DecelerateInterpolator());
@@ -1167,7 +1167,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                 progress = 0;
                 if (connectedTimeMainChorono != null)
                     connectedTimeMainChorono.start();
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Do something for lollipop and above versions
                     statusFloatingActionButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_wifi_yellow, getTheme()));
                 } else {
@@ -1331,7 +1331,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                     } else if (VpnStatus.currentState.equalsIgnoreCase("RECONNECTING")) {
                     }
 
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && progress != 100) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && progress != 100) {
                         ObjectAnimator anim = ObjectAnimator.ofInt(connectionProgress, "progress", progress);
                         anim.setDuration(700);
                         anim.setInterpolator(new DecelerateInterpolator());
@@ -1451,7 +1451,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
     }
 
     private boolean isNetworkAvailable() {
-        final ConnectivityManager connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
+        final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -1618,8 +1618,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
             e.printStackTrace();
         }
 
-        byte[] byteArray = buffer.toByteArray();
-        return byteArray;
+        return buffer.toByteArray();
     }
 
     private void encryptKey(){
@@ -1761,8 +1760,8 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
 
 
     public void startTimer(){
-        new java.util.Timer().schedule(
-                new java.util.TimerTask() {
+        new Timer().schedule(
+                new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -2062,7 +2061,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         disConnectConnection.setOnClickListener(this);
     }
     public void setDialogEventListner(Dialog dialog) {
-        btnCancel = (ImageView) dialog.findViewById(R.id.btnCancel);
+        btnCancel = dialog.findViewById(R.id.btnCancel);
         notConnectedLayout = dialog.findViewById(R.id.not_connected_layout);
         connectingLayout = dialog.findViewById(R.id.connecting_layout);
         connectedLayout = dialog.findViewById(R.id.connected_layout);
@@ -2102,7 +2101,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         int width = displaymetrics.widthPixels - 30;
 
 
-        RelativeLayout viewGroup = (RelativeLayout) activity.findViewById(R.id.popup);
+        RelativeLayout viewGroup = activity.findViewById(R.id.popup);
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.connection_status_layout, viewGroup);
         setPopupEventListner(layout);
@@ -2117,7 +2116,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
 
     private void setPopupEventListner(View layout) {
 
-        btnCancel = (ImageView) layout.findViewById(R.id.btnCancel);
+        btnCancel = layout.findViewById(R.id.btnCancel);
         notConnectedLayout = layout.findViewById(R.id.not_connected_layout);
         connectingLayout = layout.findViewById(R.id.connecting_layout);
         connectedLayout = layout.findViewById(R.id.connected_layout);
@@ -2147,10 +2146,10 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         infoDialog.getWindow().setContentView(R.layout.info_dialog_layout);
-        TextView idText = (TextView) infoDialog.findViewById(R.id.user_id_text);
+        TextView idText = infoDialog.findViewById(R.id.user_id_text);
         idText.setText(prefManager.getUserName());
-        TextView passwordText = (TextView) infoDialog.findViewById(R.id.password_text);
-        ImageView passwordShowHideButton = (ImageView) infoDialog.findViewById(R.id.password_show_hide_button);
+        TextView passwordText = infoDialog.findViewById(R.id.password_text);
+        ImageView passwordShowHideButton = infoDialog.findViewById(R.id.password_show_hide_button);
         passwordShowHideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2163,7 +2162,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                 }
             }
         });
-        infobtnCancel = (ImageView) infoDialog.findViewById(R.id.infobtnCancel);
+        infobtnCancel = infoDialog.findViewById(R.id.infobtnCancel);
         infobtnCancel.setOnClickListener(this);
         infoDialog.show();
     }
@@ -2173,7 +2172,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         helpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         helpDialog.getWindow().setContentView(R.layout.help_dialog_layout);
-        helpbtnCancel = (ImageView) helpDialog.findViewById(R.id.helpbtnCancel);
+        helpbtnCancel = helpDialog.findViewById(R.id.helpbtnCancel);
         helpbtnCancel.setOnClickListener(this);
         helpDialog.show();
     }

@@ -174,7 +174,7 @@ import org.json.simple.parser.ParseException;
 			byte[] eData=PacktUtil.encrypt(packet,PacktUtil.twoByteToInt(packet, 2));
 			
 			System.out.println("message"+data.length);
-			OmLogger.logger.info(("[HEX-DUMP] : "+Information.printHexDump(eData, eData.length)));		
+			OmLogger.logger.info("[HEX-DUMP] : "+Information.printHexDump(eData, eData.length));		
 			return eData; 		
 	}
 
@@ -187,7 +187,7 @@ import org.json.simple.parser.ParseException;
 		clientId = 0;
         if (msgType == ConfigurationConstants.MessageType.PROV) {
 
-            byte[] provisioningDetails = prepareProvInfo(context,id,number, imei, version);;
+            byte[] provisioningDetails = prepareProvInfo(context,id,number, imei, version);
             ss.prepareMessage(packet, 1);
             ss.addAttribute(1, clientId, packet);
             ss.addAttribute(2, provisioningDetails, packet);
@@ -523,8 +523,7 @@ import org.json.simple.parser.ParseException;
 							break;
 
 						case 2:
-							int error = processProvInfo(context, Arrays.copyOfRange(data, pos, pos+attrLength));
-							errorCode = error;
+							errorCode = processProvInfo(context, Arrays.copyOfRange(data, pos, pos+attrLength));
 							break;
 
 						default:
@@ -703,8 +702,7 @@ import org.json.simple.parser.ParseException;
 	public static String gateDate(long timeInMillis){
 		Date date  = new Date(timeInMillis);
 		SimpleDateFormat sdfSendingTime = new SimpleDateFormat("MMM d,yyyy");
-		String sendingTime = sdfSendingTime.format(date);
-		return sendingTime;
+		return sdfSendingTime.format(date);
 
 	}
 

@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import opt.log.OmLogger;
 
 import org.json.JSONException;
+import org.json.simple.JSONObject;
 
 public class MessageSendingClass {
 	
@@ -21,11 +22,11 @@ public class MessageSendingClass {
 		//{"MsgType":20006,"MsgContent":{"username":"Ws","password":"s","imei":"QWdasc "}}
 		
 		
-		org.json.simple.JSONObject	 obj=new org.json.simple.JSONObject();
+		JSONObject	 obj=new JSONObject();
 		
 		obj.put("MsgType", 20006);
 		
-		org.json.simple.JSONObject msgContent=new org.json.simple.JSONObject();
+		JSONObject msgContent=new JSONObject();
 		msgContent.put("username", "Ws");
 		msgContent.put("password", "s");
 		msgContent.put("imei", "QWdasc ");

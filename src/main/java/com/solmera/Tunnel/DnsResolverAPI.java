@@ -34,11 +34,9 @@ public class DnsResolverAPI {
     private static final String CHAR_LIST =
             "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890";
     public int getRandomNumber() {
-        int randomInt = 0;
         try {
             Random randomGenerator = new Random();
-            randomInt = randomGenerator.nextInt(CHAR_LIST.length());
-            return randomInt;
+            return randomGenerator.nextInt(CHAR_LIST.length());
         } catch (Exception e) {
             return 1;
         }
@@ -50,9 +48,7 @@ public class DnsResolverAPI {
         try{
             StringBuffer randStr = new StringBuffer();
             for (int i = 0; i < length; i++) {
-                int number = getRandomNumber();
-                char ch = CHAR_LIST.charAt(number);
-                randStr.append(ch);
+                randStr.append(CHAR_LIST.charAt(getRandomNumber()));
             }
             return randStr.toString();
         }catch (Exception err){
@@ -104,7 +100,7 @@ public class DnsResolverAPI {
             OmLogger.logger.info("ng","Number of servers : " + servers.size());
             for (String eachServer : servers){
 
-                DNSHeader result = (new DnsClientJava()).DnsQuery(domainName, type, eachServer);
+                DNSHeader result = new DnsClientJava().DnsQuery(domainName, type, eachServer);
 
                 if (result == null) {
                     OmLogger.logger.info("ng","Result is null.");
@@ -176,7 +172,7 @@ public class DnsResolverAPI {
                     JSONObject jObject = (JSONObject) jsonObject;
                     long t = (long) jObject.get("type");
                     // type 1 is an A record
-                    if (t == (long) 1){
+                    if (t == 1){
 
 
 

@@ -75,8 +75,7 @@ public class HttpWrapUnwrap {
         if (msgState == MSG_STATE.HEADER) {
             try {
                 parseHTTPHeaders(httpMsg);
-                String temp = headers.get("Transfer-Encoding");
-                if(temp == null) {
+                if(headers.get("Transfer-Encoding") == null) {
                     String contentLength = headers.get("Content-Length");
                     if (contentLength != null) {
                         try {

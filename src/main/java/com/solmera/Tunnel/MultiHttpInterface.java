@@ -58,7 +58,7 @@ public class MultiHttpInterface extends OmInterface {
         int unwrapped = http.httpUnWrapClientSide(packet);
         OmLogger.logger.info("UNWRAP : " + unwrapped);
         if (unwrapped < 0) return;
-        byte[] data = (Arrays.copyOfRange(packet.buffer, packet.bufferOffset, packet.bufferOffset + packet.length()));
+        byte[] data = Arrays.copyOfRange(packet.buffer, packet.bufferOffset, packet.bufferOffset + packet.length());
         try {
             final DatagramPacket dp = new DatagramPacket(data, data.length);
             dp.setAddress(clientAddress);

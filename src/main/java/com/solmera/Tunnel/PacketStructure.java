@@ -30,8 +30,7 @@ public class PacketStructure {
     }
 
     public int twoByteToInt(byte[] buffer, int iOffset) {
-        int iValue = ((buffer[iOffset] & 0xFF) << 8) | (buffer[iOffset + 1] & 0xFF);
-        return iValue;
+        return ((buffer[iOffset] & 0xFF) << 8) | (buffer[iOffset + 1] & 0xFF);
     }
 
     public int addAttribute(int attributeID, int attributeValue, byte[] packetStructure) {

@@ -156,7 +156,7 @@ public class Proxy implements Runnable {
                     OmLogger.logger.info("[SINGLE-STREAM-PSEUDOSSL] SERVER HELLO DONE");
                     OmLogger.logger.info("Server IP : " + serverIp);
                     OmLogger.logger.info("Server Port : " + serverPort);
-                    byte[] commandPacket = com.solmera.Provisioning.Information.createFirstPacket();
+                    byte[] commandPacket = Information.createFirstPacket();
 
                     commandPacket = Information.addHeader(commandPacket, serverIp, serverPort, 2, 3);
 
@@ -186,7 +186,7 @@ public class Proxy implements Runnable {
                             int bytesRead;
                             while ((bytesRead = from_client.read(request)) != -1) {
 
-                                byte[] appData = com.solmera.Provisioning.Information.createAppDataInfo(request, 0, bytesRead);
+                                byte[] appData = Information.createAppDataInfo(request, 0, bytesRead);
                                 Packet tunnelData = psudoWrap(appData, 0, appData.length);
                                 to_server.write(tunnelData.buffer, tunnelData.bufferOffset, tunnelData.length());
                                 OmLogger.logger.debug(TAG + "Bytes sent to server : " + appData.length);
@@ -250,7 +250,7 @@ public class Proxy implements Runnable {
             ss.close();
         } catch (IOException e) {
 
-            OmLogger.logger.error("Proxy socket close error : " + android.util.Log.getStackTraceString(e));
+            OmLogger.logger.error("Proxy socket close error : " + Log.getStackTraceString(e));
         }
     }
 }

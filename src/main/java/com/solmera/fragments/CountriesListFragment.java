@@ -130,9 +130,7 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view;
-
-        view = inflater.inflate(R.layout.fragment_countries_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_countries_list, container, false);
         OmLogger.logger.info("On view created");
         setEventListner(view);
         return view;
@@ -226,7 +224,7 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
 
     public void setEventListner(View view) {
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
-        expListView = (AnimatedExpandableListView) view.findViewById(R.id.listView);
+        expListView = view.findViewById(R.id.listView);
         noServerText = view.findViewById(R.id.no_server_text);
 
 
@@ -562,11 +560,11 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
             if (convertView == null) {
                 holder = new ChildHolder();
                 convertView = inflater.inflate(R.layout.list_item, parent, false);
-                holder.title = (TextView) convertView.findViewById(R.id.textTitle);
-                holder.serverName = (TextView) convertView.findViewById(R.id.server_name);
+                holder.title = convertView.findViewById(R.id.textTitle);
+                holder.serverName = convertView.findViewById(R.id.server_name);
                 holder.serverStrengthIndicator = convertView.findViewById(R.id.server_strength_indicator);
-                holder.connectImage = (ImageView) convertView.findViewById(R.id.connect_button);
-                holder.disconnectImage = (ImageView) convertView.findViewById(R.id.disconnect_button);
+                holder.connectImage = convertView.findViewById(R.id.connect_button);
+                holder.disconnectImage = convertView.findViewById(R.id.disconnect_button);
                 holder.serverStrengthText = convertView.findViewById(R.id.server_strength_text);
                 holder.radioButton = convertView.findViewById(R.id.radio_button);
                 holder.connectedText = convertView.findViewById(R.id.connected_text);
@@ -727,9 +725,9 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
             if (convertView == null) {
                 holder = new GroupHolder();
                 convertView = inflater.inflate(R.layout.group_item, parent, false);
-                holder.title = (TextView) convertView.findViewById(R.id.textTitle);
-                holder.countryFlag = (ImageView) convertView.findViewById(R.id.country_flag);
-                holder.connectedText = (TextView) convertView.findViewById(R.id.connected_text);
+                holder.title = convertView.findViewById(R.id.textTitle);
+                holder.countryFlag = convertView.findViewById(R.id.country_flag);
+                holder.connectedText = convertView.findViewById(R.id.connected_text);
                 convertView.setTag(holder);
             } else {
                 holder = (GroupHolder) convertView.getTag();

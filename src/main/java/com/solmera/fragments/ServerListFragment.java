@@ -86,7 +86,7 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
         public void onServiceConnected(ComponentName className, IBinder service) {
             // Bound to the service: cast the IBinder and get the service instance
             OpenVPNService.LocalBinder binder = (OpenVPNService.LocalBinder) service;
-            mService = (OpenVPNService) binder.getService();
+            mService = binder.getService();
             mBound = true;
         }
 
@@ -254,7 +254,7 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
             config.setClientMppc(20000);
             config.setRemoteIp(server.ip);
             config.setRemotePort(server.port);
-            config.setSni((String) server.sniList.get(0));
+            config.setSni(server.sniList.get(0));
 
             if (null != tp) {
                 OmLogger.logger.info("[TUNNEL] :: Stopping previous tunnel...");
@@ -276,7 +276,7 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
             /**
              * Configure and connect to VPN protocol.
              */
-            configureAndStartVpn(server, config, (Context) context, server.cert);
+            configureAndStartVpn(server, config, context, server.cert);
         }
     }
 
@@ -334,13 +334,12 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
                 cc.setCipherMethod("AES-128-CBC");
                 cc.setCompression(false);
                 cc.setReplay(false);
-                StringBuilder buff = cc.createConfig(context, cert);
+                String profileConfig = cc.createConfig(context, cert).toString();
                 Log.d(TAG, "configureAndStartVpn: InTcp");
-                String ng = buff.toString();
-                OmLogger.logger.debug("HomeActivity", "ng == " + ng);
+                OmLogger.logger.debug("HomeActivity", "Profile config == " + profileConfig);
 
-                if (ng != null && ng.trim().length() > 0) {
-                    VpnProfile selectedProfile = saveProfile(ng.getBytes(), context);
+                if (profileConfig != null && profileConfig.trim().length() > 0) {
+                    VpnProfile selectedProfile = saveProfile(profileConfig.getBytes(), context);
                     if (selectedProfile != null) {
                         Log.d(TAG, "configureAndStartVpn: VpProfile is not null!");
                         startVPN(selectedProfile, context);
@@ -364,11 +363,10 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
                 cc.setCipherMethod("AES-128-CBC");
                 cc.setCompression(false);
                 cc.setReplay(false);
-                StringBuilder buff = cc.createConfig(context, cert);
-                String ng = buff.toString();
-                OmLogger.logger.debug("HomeActivity", "ng ==" + ng);
-                if (ng != null && ng.trim().length() > 0) {
-                    VpnProfile selectedProfile = saveProfile(ng.getBytes(), context);
+                String profileConfig = cc.createConfig(context, cert).toString();
+                OmLogger.logger.debug("HomeActivity", "Profile config ==" + profileConfig);
+                if (profileConfig != null && profileConfig.trim().length() > 0) {
+                    VpnProfile selectedProfile = saveProfile(profileConfig.getBytes(), context);
                     if (selectedProfile != null) {
                         Log.d(TAG, "configureAndStartVpn: VpProfile is not null!");
                         startVPN(selectedProfile, context);
@@ -392,13 +390,12 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
                 cc.setCipherMethod("AES-128-CBC");
                 cc.setCompression(false);
                 cc.setReplay(false);
-                StringBuilder buff = cc.createConfig(context, cert);
-                String ng = buff.toString();
-                OmLogger.logger.debug("HomeActivity", "ng ==" + ng);
+                String profileConfig = cc.createConfig(context, cert).toString();
+                OmLogger.logger.debug("HomeActivity", "Profile config ==" + profileConfig);
 
 
-                if (ng != null && ng.trim().length() > 0) {
-                    VpnProfile selectedProfile = saveProfile(ng.getBytes(), context);
+                if (profileConfig != null && profileConfig.trim().length() > 0) {
+                    VpnProfile selectedProfile = saveProfile(profileConfig.getBytes(), context);
                     if (selectedProfile != null) {
                         Log.d(TAG, "configureAndStartVpn: VpProfile is not null!");
                         startVPN(selectedProfile, context);
@@ -485,8 +482,8 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
 
         public MyViewHolder(final View view) {
             super(view);
-            tvServerName = (TextView) view.findViewById(R.id.tv_server_name);
-            positionText = (TextView) view.findViewById(R.id.position_text);
+            tvServerName = view.findViewById(R.id.tv_server_name);
+            positionText = view.findViewById(R.id.position_text);
             connectImage = view.findViewById(R.id.connect_button);
             disconnectImage = view.findViewById(R.id.disconnect_button);
             clickableRow = view.findViewById(R.id.clickable_row);

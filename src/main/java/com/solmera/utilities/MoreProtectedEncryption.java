@@ -40,30 +40,25 @@ public class MoreProtectedEncryption {
         }
         key = sha.digest(key);
         key = Arrays.copyOf(key, 16); // use only first 128 bit
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
-        return secretKeySpec;
+        return new SecretKeySpec(key, "AES");
 	}
 	
 	public static byte[] encodeFile(SecretKey secretKey, byte[] fileData) throws Exception
 	{
-		byte[] key = (secretKey.getEncoded());
+		byte[] key = secretKey.getEncoded();
 		SecretKeySpec secretKeySpec = new SecretKeySpec(key, 0, key.length, algorithm);
 		Cipher cipher = Cipher.getInstance(algorithm);
 		cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-		byte[] encrypted = cipher.doFinal(fileData);
-
-		return encrypted;
+		return cipher.doFinal(fileData);
 	}
 
 	public static byte[] decodeFile(SecretKey secretKey, byte[] fileData) throws Exception
 	{
-		byte[] key = (secretKey.getEncoded());
+		byte[] key = secretKey.getEncoded();
 		SecretKeySpec secretKeySpec = new SecretKeySpec(key, 0, key.length, algorithm);
 		Cipher cipher = Cipher.getInstance(algorithm);
 		cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-		byte[] decrypted = cipher.doFinal(fileData);
-
-		return decrypted;
+		return cipher.doFinal(fileData);
 	}
 
 	public static byte[] saveFile(String bytes, File file, SecretKey secretKey) {
