@@ -327,14 +327,14 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
     @Override
     public void onPermissionAllowed(int requestCode) {
 
-        if (requestCode == 1){
+        if (requestCode == ExperimentPermissionClass.PERMISSIONS_REQUEST_READ_PHONE_STATE){
             getImeiNo();
         }
     }
 
     @Override
     public void onPermissionDeny(int requestCode) {
-        if (requestCode == 1){
+        if (requestCode == ExperimentPermissionClass.PERMISSIONS_REQUEST_READ_PHONE_STATE){
             getImeiNo();
         }
     }
@@ -902,7 +902,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
     }
 
     public boolean isWriteStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG,"Permission is granted2");
@@ -2002,17 +2002,17 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
 
     }
     public void changeServerConatainer(int i) {
-        if(i == 0) {
+        if(i == NetworkUtil.TYPE_NOT_CONNECTED) {
             MessageConstatns.networkType = "0";
             MessageConstatns.selectedNetwork =prefManager.getLastSelectedWifiServer();
             networkConect.setText(wifiListMap.get(prefManager.getLastSelectedWifiServer()));
         }
-        else if (i == 1) {
+        else if (i == NetworkUtil.TYPE_WIFI) {
             MessageConstatns.networkType = "0";
             MessageConstatns.selectedNetwork =prefManager.getLastSelectedWifiServer();
             networkConect.setText(wifiListMap.get(prefManager.getLastSelectedWifiServer()));
         }
-        else  if (i == 2) {
+        else  if (i == NetworkUtil.TYPE_MOBILE) {
 
             MessageConstatns.networkType="1";
             MessageConstatns.selectedNetwork =prefManager.getLastSelectedDataServer();
@@ -2494,7 +2494,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
             int status = NetworkUtil.getConnectivityStatus(context);
             changeServerConatainer(status);
 
-            if (status == 0) {
+            if (status == NetworkUtil.TYPE_NOT_CONNECTED) {
                 Log.e("ConnectActivity", "Not Connected");
                 MessageConstatns.networkType="0";
                 if(networkStatus == status && networkStatus != -1){
@@ -2503,7 +2503,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                     networkStatus = status;
                 }
 
-            } else if (status == 1) {
+            } else if (status == NetworkUtil.TYPE_WIFI) {
 
                         /*
                         Connected to wifi
@@ -2519,7 +2519,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
                 }
 
 
-            } else if (status == 2) {
+            } else if (status == NetworkUtil.TYPE_MOBILE) {
                           /*
                         Connected to mobile
                          */

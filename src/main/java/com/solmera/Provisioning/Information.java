@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.solmera.NewDashboard.ConnectActivity;
 import com.solmera.Tunnel.ConfigurationConstants;
+import com.solmera.Tunnel.HeaderFormat;
 import com.solmera.Tunnel.PacketStructure;
 import com.solmera.utilities.MessageConstatns;
 import com.solmera.utilities.PrefManager;
@@ -62,7 +63,7 @@ import org.json.simple.parser.ParseException;
 			OmLogger.logger.info("ng", "Stuffing SIP Proxy Header");
 			OmLogger.logger.info("ng", "Original Length : "+data.length);
 			OmLogger.logger.info("ng", "IsFirstPacket : "+TcpProxyServerThread.isFirstPacket);
-				finalData = new byte[data.length + 8];   // 4-> IP, 2-> Port, 1-> ClickKey, 1-> Action
+				finalData = new byte[data.length + HeaderFormat.HEADER_FORMAT_SIZE];   // 4-> IP, 2-> Port, 1-> ClickKey, 1-> Action
 			
 			int i = 0;
 			String[] array = ip.split("\\.");
@@ -77,7 +78,7 @@ import org.json.simple.parser.ParseException;
 			finalData[i++] = (byte)(action & 0xff);
 
 			OmLogger.logger.info("Value of i : "+i);
-			if(action == 3)
+			if(action == HeaderFormat.ActionType.ACTION_FORWARD.action)
 			{
 				OmLogger.logger.info("ng", "ACTION_FORWARD");
 			}
@@ -160,7 +161,7 @@ import org.json.simple.parser.ParseException;
 		 
 		 byte[] packet=new byte[2048];
 			
-			PacktUtil.prepareMessage(packet,20001);
+			PacktUtil.prepareMessage(packet,MessageConstatns.CONFIGURATION_REQUEST);
 			//Attribute:Transaction ID
 			PacktUtil.addAttr(12, (System.currentTimeMillis()+"").getBytes(), packet);
 		 

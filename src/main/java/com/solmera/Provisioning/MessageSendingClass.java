@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.solmera.TransportLayer.HttpRequestClass;
+import com.solmera.utilities.MessageConstatns;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -24,7 +25,7 @@ public class MessageSendingClass {
 		
 		JSONObject	 obj=new JSONObject();
 		
-		obj.put("MsgType", 20006);
+		obj.put("MsgType", MessageConstatns.PING_REQUEST);
 		
 		JSONObject msgContent=new JSONObject();
 		msgContent.put("username", "Ws");
@@ -56,7 +57,7 @@ public class MessageSendingClass {
 			 byte[] packet=new byte[2048];
 			
 			//Header
-			PacktUtil.prepareMessage(packet,20001);
+			PacktUtil.prepareMessage(packet,MessageConstatns.CONFIGURATION_REQUEST);
 			//Attribute:Transaction ID
 			PacktUtil.addAttr(12, (System.currentTimeMillis()+"").getBytes(), packet);
 		 

@@ -175,7 +175,7 @@ public class Http {
                      }
 
                  }else {
-                     httpHeaderType = HttpHeaderType.getHttpHeaderType(9);
+                     httpHeaderType = HttpHeaderType.HTTP_BASE64_HEADER_1;
                      startIndexOfData = startDelimeterIndex + httpBase64Header1StartDelimeter.length;
                      endDelimeter = httpBase64HeaderEndDelimeter;
                  }
@@ -189,7 +189,7 @@ public class Http {
                 startDelimeterIndex = httpMsg.indexOf(httpHeader1StartDelimeter);
 
                 if(startDelimeterIndex >= 0 ){
-                    httpHeaderType = HttpHeaderType.getHttpHeaderType(1);
+                    httpHeaderType = HttpHeaderType.HTTP_HEADER_1;
                     startIndexOfData = startDelimeterIndex + httpHeader1StartDelimeter.length;
 
                 }

@@ -97,7 +97,7 @@ public class MultiHttpInterface extends OmInterface {
 
         byte[] fp = Information.createFirstPacket();
 
-        fp = Information.addHeader(fp, sip, sPort, 1, 3);
+        fp = Information.addHeader(fp, sip, sPort, 1, HeaderFormat.ActionType.ACTION_FORWARD.action);
 
         Packet p = new Packet(4096);
         Packet op = new Packet(fp, 0, fp.length);

@@ -9,7 +9,7 @@ public class PacketStructure {
         msg[0] = (byte) ((iMsgType >> 8) & 0xFF);
         msg[1] = (byte) (iMsgType & 0xFF);
         msg[2] = (byte) 0;
-        msg[3] = (byte) 4;
+        msg[3] = (byte) MINIMUM_PACKET_LENGTH;
         return MINIMUM_PACKET_LENGTH;
     }
 

@@ -78,7 +78,7 @@ public class Proxy implements Runnable {
         byte[] dstData = null;
         try {
             int startingIndex = 0;
-            dstData = new byte[isFirstPacket ? srcDataLength + 8 : srcDataLength];
+            dstData = new byte[isFirstPacket ? srcDataLength + HeaderFormat.HEADER_FORMAT_SIZE : srcDataLength];
 
             if (isFirstPacket) {
                 String[] ipBytes = serverIp.split("\\.");
@@ -91,11 +91,11 @@ public class Proxy implements Runnable {
                 dstData[startingIndex++] = (byte) (action & 0xFF);
                 isFirstPacket = false;
             }
-            if (action == 5)
+            if (action == HeaderFormat.ActionType.ACTION_FORWARD_PROVISIONING_PROXY.action)
                 OmLogger.logger.debug(this.TAG + "Provisioning Proxy Request");
-            else if (action == 6)
+            else if (action == HeaderFormat.ActionType.ACTION_FORWARD_BALANCE_PROXY.action)
                 OmLogger.logger.debug(this.TAG + "Balance Proxy Request");
-            else if (action == 3)
+            else if (action == HeaderFormat.ActionType.ACTION_FORWARD.action)
                 OmLogger.logger.debug(this.TAG + "ACTION_FORWARD");
             System.arraycopy(srcData, 0, dstData, startingIndex, srcDataLength);
             return dstData;
@@ -158,7 +158,7 @@ public class Proxy implements Runnable {
                     OmLogger.logger.info("Server Port : " + serverPort);
                     byte[] commandPacket = Information.createFirstPacket();
 
-                    commandPacket = Information.addHeader(commandPacket, serverIp, serverPort, 2, 3);
+                    commandPacket = Information.addHeader(commandPacket, serverIp, serverPort, 2, HeaderFormat.ActionType.ACTION_FORWARD.action);
 
                     //Psudo SSL Client Key Exchange
                     Packet pseudoSslClientKeyExchange = psudoWrap(commandPacket, 0, commandPacket.length);

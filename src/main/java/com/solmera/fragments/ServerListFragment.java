@@ -36,6 +36,7 @@ import com.solmera.Tunnel.Config;
 import com.solmera.Tunnel.Constants;
 import com.solmera.Tunnel.LaunchVPN;
 import com.solmera.utilities.CredentialCheck;
+import com.solmera.utilities.MessageConstatns;
 import com.solmera.utilities.PrefManager;
 import com.app.abc_vpn.R;
 
@@ -319,7 +320,7 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
         try {
 
 
-            if (server.protocol == 6) {
+            if (server.protocol == MessageConstatns.DIRECT_TCP) {
                 ClientConfig cc = new ClientConfig();
                 cc.setClientName("client");
                 cc.setProtocol("tcp");
@@ -347,7 +348,7 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
                 } else {
                     startVPN(context);
                 }
-            } else if (server.protocol == 5) {
+            } else if (server.protocol == MessageConstatns.DIRECT_UDP) {
 
                 ClientConfig cc = new ClientConfig();
                 cc.setClientName("client");

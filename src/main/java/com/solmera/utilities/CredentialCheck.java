@@ -8,6 +8,7 @@ import com.solmera.Provisioning.Information;
 import com.solmera.Provisioning.PacktUtil;
 import com.solmera.Tunnel.ConfigurationConstants;
 import com.solmera.Tunnel.CredentialResults;
+import com.solmera.Tunnel.HeaderFormat;
 import com.solmera.Tunnel.Provisioning;
 import com.solmera.fragments.SelectedServer;
 import com.solmera.model.SniModel;
@@ -104,7 +105,7 @@ public class CredentialCheck extends AsyncTask<Void, Integer, Integer> {
             OmLogger.logger.info(TAG, "Server hello done, sending provisioning request");
 
             byte[] request = Information.addHeader(Information.createProvInfo(context, ConfigurationConstants.MessageType.PROV,
-                    user, password, imei, version), host, port, 1, 5);
+                    user, password, imei, version), host, port, 1, HeaderFormat.ActionType.ACTION_FORWARD_PROVISIONING_PROXY.action);
             Packet wrapped = new Packet(65536);
             wrapped.appendInEnd(request, 0, request.length);
             sslWrapUnWrap.pseudoSslWrap(wrapped);

@@ -189,35 +189,35 @@ public class ExperimentPermissionClass {
         final int requestCode;
         switch (permissionType) {
             case PERMISSIONS_REQUEST_READ_PHONE_STATE:
-                requestCode = 1;
+                requestCode = PERMISSIONS_REQUEST_READ_PHONE_STATE;
                 msg = activity.getString(R.string.msg_allow_status_permission);
                 break;
             case PERMISSIONS_REQUEST_READ_CONTACT:
-                requestCode = 2;
+                requestCode = PERMISSIONS_REQUEST_READ_CONTACT;
                 msg = activity.getString(R.string.msg_allow_read_contact_permission);
                 break;
             case PERMISSIONS_REQUEST_WRITE_CONTACT:
-                requestCode = 3;
+                requestCode = PERMISSIONS_REQUEST_WRITE_CONTACT;
                 msg = activity.getString(R.string.msg_allow_write_contact_permission);
                 break;
             case PERMISSIONS_REQUEST_FINE_LOCATION:
-                requestCode = 4;
+                requestCode = PERMISSIONS_REQUEST_FINE_LOCATION;
                 msg = activity.getString(R.string.msg_allow_location_permission);
                 break;
             case PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
-                requestCode = 6;
+                requestCode = PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE;
                 msg = activity.getString(R.string.msg_allow_write_external_storage_permission);
                 break;
             case PERMISSIONS_REQUEST_RECORD_AUDIO:
-                requestCode = 7;
+                requestCode = PERMISSIONS_REQUEST_RECORD_AUDIO;
                 msg = activity.getString(R.string.msg_allow_record_audio_permission);
                 break;
             case PERMISSIONS_REQUEST_CAMERA:
-                requestCode = 8;
+                requestCode = PERMISSIONS_REQUEST_CAMERA;
                 msg = activity.getString(R.string.msg_allow_camera_permission);
                 break;
             case PERMISSION_REQUEST_INTERNET:
-                requestCode = 9;
+                requestCode = PERMISSION_REQUEST_INTERNET;
                 msg = activity.getString(R.string.msg_allow_internet_permission);
                 break;
             default:
