@@ -1690,10 +1690,10 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
             if (activeNetwork != null){
                 Log.e("netProvider", "capabilities in :"+activeNetwork.getExtraInfo());
             }
-            SubscriptionManager com = (SubscriptionManager) context
+            SubscriptionManager subscriptionManager = (SubscriptionManager) context
                     .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                subscriptionInfo = com.getActiveSubscriptionInfo(SubscriptionManager
+                subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(SubscriptionManager
                         .getDefaultDataSubscriptionId());
             }
             new Thread(new Runnable() {
@@ -1958,25 +1958,25 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
     private void receiveTraffic(Intent intent) {
         Log.d("vpnconnection", "receiving traffic ===" + VpnStatus.isVPNActive());
         if (VpnStatus.isVPNActive()) {
-            String s = "";
-            String b = "";
+            String downloadSession = "";
+            String uploadSession = "";
             if (!firstData) {
-                s = intent.getStringExtra("download_session");
-                b = intent.getStringExtra("upload_session");
+                downloadSession = intent.getStringExtra("download_session");
+                uploadSession = intent.getStringExtra("upload_session");
             } else {
                 firstData = false;
             }
-            String dSS = intent.getStringExtra("download_all");
-            String uSS = intent.getStringExtra("upload_all");
-            if (downloadSpeedText != null && dSS != null)
-                downloadSpeedText.setText(dSS);
-            if (uploadSpeedText != null && uSS != null)
-                uploadSpeedText.setText(uSS);
+            String downloadAll = intent.getStringExtra("download_all");
+            String uploadAll = intent.getStringExtra("upload_all");
+            if (downloadSpeedText != null && downloadAll != null)
+                downloadSpeedText.setText(downloadAll);
+            if (uploadSpeedText != null && uploadAll != null)
+                uploadSpeedText.setText(uploadAll);
 
-            if (downloadVolumeText != null && s != null)
-                downloadVolumeText.setText(s);
-            if (uploadVolumeText != null && b != null)
-                uploadVolumeText.setText(b);
+            if (downloadVolumeText != null && downloadSession != null)
+                downloadVolumeText.setText(downloadSession);
+            if (uploadVolumeText != null && uploadSession != null)
+                uploadVolumeText.setText(uploadSession);
 
         }
     }

@@ -184,35 +184,35 @@ import org.json.simple.parser.ParseException;
 	{
 		byte[] packet = new byte[65535];
 
-		PacketStructure ss = new PacketStructure();
+		PacketStructure packetStructure = new PacketStructure();
 		clientId = 0;
         if (msgType == ConfigurationConstants.MessageType.PROV) {
 
             byte[] provisioningDetails = prepareProvInfo(context,id,number, imei, version);
-            ss.prepareMessage(packet, 1);
-            ss.addAttribute(1, clientId, packet);
-            ss.addAttribute(2, provisioningDetails, packet);
+            packetStructure.prepareMessage(packet, 1);
+            packetStructure.addAttribute(1, clientId, packet);
+            packetStructure.addAttribute(2, provisioningDetails, packet);
 
         } else if(msgType == ConfigurationConstants.MessageType.SETTINGS_UPDATE){
-            ss.prepareMessage(packet, 3);
-            ss.addAttribute(1, clientId, packet);
-            ss.addAttribute(5, 1, packet);
-            ss.addAttribute(6, 20000, packet);
+            packetStructure.prepareMessage(packet, 3);
+            packetStructure.addAttribute(1, clientId, packet);
+            packetStructure.addAttribute(5, 1, packet);
+            packetStructure.addAttribute(6, 20000, packet);
         }
-		return Arrays.copyOfRange(packet, 0, ss.twoByteToInt(packet, 2));
+		return Arrays.copyOfRange(packet, 0, packetStructure.twoByteToInt(packet, 2));
 	}
 
 	public static byte[] createRegistrarInfo(ConfigurationConstants.MessageType msgType, String msg)
 	{
 		byte[] packet = new byte[65535];
 
-		PacketStructure ss = new PacketStructure();
+		PacketStructure packetStructure = new PacketStructure();
 		if (msgType == ConfigurationConstants.MessageType.REGISTRAR) {
-			ss.prepareMessage(packet, 7);
-			ss.addAttribute(1, clientId, packet);
-			ss.addAttribute(2, msg.getBytes(), packet);
+			packetStructure.prepareMessage(packet, 7);
+			packetStructure.addAttribute(1, clientId, packet);
+			packetStructure.addAttribute(2, msg.getBytes(), packet);
 		}
-		return Arrays.copyOfRange(packet, 0, ss.twoByteToInt(packet, 2));
+		return Arrays.copyOfRange(packet, 0, packetStructure.twoByteToInt(packet, 2));
 
 
 
@@ -276,7 +276,7 @@ import org.json.simple.parser.ParseException;
             prefManager.setKeepAliveTime(Integer.parseInt(keepAliveTimer));
             prefManager.setDomainNames(backupdomainname);
 
-            OmLogger.logger.info("Information","Deactivation Date ==="+gateDate(validityInfo));
+            OmLogger.logger.info("Information","Deactivation Date ==="+getDate(validityInfo));
             OmLogger.logger.info("Information","Deactivation Date =="+validityInfo);
             OmLogger.logger.info("Information","System Current  Timestamp =="+System.currentTimeMillis());
 
@@ -286,14 +286,14 @@ import org.json.simple.parser.ParseException;
                 OmLogger.logger.info("Expiry","Validity millis =="+demoValidityInfo);
                 prefManager.setIsValidityExpired(false);
                 prefManager.setDeactivationTimeStamp(validityInfo);
-                prefManager.setDeactivationDate(gateDate(validityInfo));
+                prefManager.setDeactivationDate(getDate(validityInfo));
             }
             else {
                 OmLogger.logger.info("Expiry","Setting expiry true from provising");
                 OmLogger.logger.info("Expiry","CurrentMillis =="+System.currentTimeMillis());
                 OmLogger.logger.info("Expiry","Validity millis =="+validityInfo);
                 prefManager.setDeactivationTimeStamp(validityInfo);
-                prefManager.setDeactivationDate(gateDate(validityInfo));
+                prefManager.setDeactivationDate(getDate(validityInfo));
 
                 prefManager.setIsValidityExpired(true);
             }
@@ -473,7 +473,7 @@ import org.json.simple.parser.ParseException;
 	{
         int errorCode = -1;
 		OmLogger.logger.info("Provising","Provising information received");
-		PacketStructure ss = new PacketStructure();
+		PacketStructure packetStructure = new PacketStructure();
 
 		if(ConnectActivity.pw!=null)
 		{
@@ -488,8 +488,8 @@ import org.json.simple.parser.ParseException;
 			clientId = 0;
 			return errorCode;
 		}
-		int msgType = ss.twoByteToInt(data, 0);
-		int totalLength = Math.min(ss.twoByteToInt(data, 2), data.length);
+		int msgType = packetStructure.twoByteToInt(data, 0);
+		int totalLength = Math.min(packetStructure.twoByteToInt(data, 2), data.length);
 
 		switch (msgType) {
 			case 2:
@@ -505,10 +505,10 @@ import org.json.simple.parser.ParseException;
 				int pos = 4;
 				while (pos + 4 <= totalLength){// find each tlv in the response, take appropriate
 											// action
-					int type = ss.twoByteToInt(data, pos);
+					int type = packetStructure.twoByteToInt(data, pos);
 					pos = pos + 2;
 
-					int attrLength = ss.twoByteToInt(data, pos);
+					int attrLength = packetStructure.twoByteToInt(data, pos);
 					pos = pos + 2;
 					if (attrLength < 0 || attrLength > totalLength - pos) {
 						break;
@@ -517,7 +517,7 @@ import org.json.simple.parser.ParseException;
 					switch (type) {
 						case 1:
 							if (pos + 2 <= totalLength) {
-								clientId = ss.twoByteToInt(data, pos);
+								clientId = packetStructure.twoByteToInt(data, pos);
 							}
 							OmLogger.logger.info("[SETTINGS UPDATE] : Success");
 							OmLogger.logger.info("[CLIENT_ID] : "+clientId);
@@ -539,10 +539,10 @@ import org.json.simple.parser.ParseException;
 				int pos1 = 4;
 				while (pos1 + 4 <= totalLength){// find each tlv in the response, take appropriate
 					// action
-					int type = ss.twoByteToInt(data, pos1);
+					int type = packetStructure.twoByteToInt(data, pos1);
 					pos1 = pos1 + 2;
 
-					int attrLength = ss.twoByteToInt(data, pos1);
+					int attrLength = packetStructure.twoByteToInt(data, pos1);
 					pos1 = pos1 + 2;
 					if (attrLength < 0 || attrLength > totalLength - pos1) {
 						break;
@@ -551,7 +551,7 @@ import org.json.simple.parser.ParseException;
 					switch (type) {
 						case 1:
 							if (pos1 + 2 <= totalLength) {
-								clientId = ss.twoByteToInt(data, pos1);
+								clientId = packetStructure.twoByteToInt(data, pos1);
 							}
 							OmLogger.logger.info("ng","[SETTINGS UPDATE] : Success");
 							OmLogger.logger.info("ng","[CLIENT_ID] : "+clientId);
@@ -580,7 +580,7 @@ import org.json.simple.parser.ParseException;
 	{
 		byte[] info = null;
 		OmLogger.logger.info("Provising","Provising information received");
-		PacketStructure ss = new PacketStructure();
+		PacketStructure packetStructure = new PacketStructure();
 
 		OmLogger.logger.info("ng","[RESPONSE-HEX-DUMP] : "+Information.printHexDump(data, data.length));
 		OmLogger.logger.info("ng","[RESPONSE-LENGTH] : "+data.length);
@@ -588,8 +588,8 @@ import org.json.simple.parser.ParseException;
 		if (data.length < 4) {
 			return info;
 		}
-		int msgType = ss.twoByteToInt(data, 0);
-		int totalLength = Math.min(ss.twoByteToInt(data, 2), data.length);
+		int msgType = packetStructure.twoByteToInt(data, 0);
+		int totalLength = Math.min(packetStructure.twoByteToInt(data, 2), data.length);
 
 		switch (msgType) {
 			case 2:
@@ -603,10 +603,10 @@ import org.json.simple.parser.ParseException;
 				int pos = 4;
 				while (pos + 4 <= totalLength){// find each tlv in the response, take appropriate
 					// action
-					int type = ss.twoByteToInt(data, pos);
+					int type = packetStructure.twoByteToInt(data, pos);
 					pos = pos + 2;
 
-					int attrLength = ss.twoByteToInt(data, pos);
+					int attrLength = packetStructure.twoByteToInt(data, pos);
 					pos = pos + 2;
 					if (attrLength < 0 || attrLength > totalLength - pos) {
 						break;
@@ -615,7 +615,7 @@ import org.json.simple.parser.ParseException;
 					switch (type) {
 						case 1:
 							if (pos + 2 <= totalLength) {
-								clientId = ss.twoByteToInt(data, pos);
+								clientId = packetStructure.twoByteToInt(data, pos);
 							}
 							OmLogger.logger.info("ng","[SETTINGS UPDATE] : Success");
 							OmLogger.logger.info("ng","[CLIENT_ID] : "+clientId);
@@ -636,10 +636,10 @@ import org.json.simple.parser.ParseException;
 				int pos1 = 4;
 				while (pos1 + 4 <= totalLength){// find each tlv in the response, take appropriate
 					// action
-					int type = ss.twoByteToInt(data, pos1);
+					int type = packetStructure.twoByteToInt(data, pos1);
 					pos1 = pos1 + 2;
 
-					int attrLength = ss.twoByteToInt(data, pos1);
+					int attrLength = packetStructure.twoByteToInt(data, pos1);
 					pos1 = pos1 + 2;
 					if (attrLength < 0 || attrLength > totalLength - pos1) {
 						break;
@@ -648,7 +648,7 @@ import org.json.simple.parser.ParseException;
 					switch (type) {
 						case 1:
 							if (pos1 + 2 <= totalLength) {
-								clientId = ss.twoByteToInt(data, pos1);
+								clientId = packetStructure.twoByteToInt(data, pos1);
 							}
 							OmLogger.logger.info("ng","[SETTINGS UPDATE] : Success");
 							OmLogger.logger.info("ng","[CLIENT_ID] : "+clientId);
@@ -682,25 +682,25 @@ import org.json.simple.parser.ParseException;
 		byte[] return_data = new byte[count];
 		System.arraycopy(data, offset, return_data, 0, count);
 
-		PacketStructure ss = new PacketStructure();
-		ss.prepareMessage(packet, 2);
-		ss.addAttribute(1, clientId, packet);
-		ss.addAttribute(2, return_data, packet);
-		return Arrays.copyOfRange(packet, 0, ss.twoByteToInt(packet, 2));
+		PacketStructure packetStructure = new PacketStructure();
+		packetStructure.prepareMessage(packet, 2);
+		packetStructure.addAttribute(1, clientId, packet);
+		packetStructure.addAttribute(2, return_data, packet);
+		return Arrays.copyOfRange(packet, 0, packetStructure.twoByteToInt(packet, 2));
 	}
 
 	public static byte[] createFirstPacket()
 	{
 		byte[] data = new byte[512];
 
-		PacketStructure ss = new PacketStructure();
+		PacketStructure packetStructure = new PacketStructure();
 
 		OmLogger.logger.info("Value of CLIENT-ID : " + clientId);
-		ss.prepareMessage(data, 2);
-		ss.addAttribute(1, clientId, data);
-		return Arrays.copyOfRange(data, 0, ss.twoByteToInt(data, 2));
+		packetStructure.prepareMessage(data, 2);
+		packetStructure.addAttribute(1, clientId, data);
+		return Arrays.copyOfRange(data, 0, packetStructure.twoByteToInt(data, 2));
 	}
-	public static String gateDate(long timeInMillis){
+	public static String getDate(long timeInMillis){
 		Date date  = new Date(timeInMillis);
 		SimpleDateFormat sdfSendingTime = new SimpleDateFormat("MMM d,yyyy");
 		return sdfSendingTime.format(date);

@@ -64,7 +64,7 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
     private ExpandableListAdapter listAdapter;
     private TextView noServerText;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private List<Server> excludedCountryList = new ArrayList<>();
+    private List<Server> listedCountryServers = new ArrayList<>();
     private List<Server> countryList;
     private ExampleAdapter adapter;
     private VpnProfile vpnProfile;
@@ -157,7 +157,7 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
     private void setUpListView() {
 
         ArrayList<CountryInfo> countryList1 = new ArrayList<>();
-        excludedCountryList.clear();
+        listedCountryServers.clear();
         for (Server server : countryList) {
 
             String countryName;
@@ -193,7 +193,7 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
                     countryInfo1.getCountryName().equalsIgnoreCase("Bulgaria")) {
 
 
-                excludedCountryList.add(server);
+                listedCountryServers.add(server);
                 countryList1.add(countryInfo1);
             }
 

@@ -154,15 +154,15 @@ public class ServerListFragment extends Fragment implements SwipeRefreshLayout.O
                 if (serverConfig != null) {
                     OmLogger.logger.info("ServerList", "ServerConfig not null");
                     if (ConnectActivity.networkStatus == 1) {
-                        ArrayList<ServerDetails> twitterServerList = new ArrayList<ServerDetails>();
+                        ArrayList<ServerDetails> nonSocialServerList = new ArrayList<ServerDetails>();
                         for (int i = 0; i < serverConfig.servers.size(); i++) {
                             if (!serverConfig.servers.get(i).getName().toUpperCase().contains("SOCIAL")) {
-                                twitterServerList.add(serverConfig.servers.get(i));
+                                nonSocialServerList.add(serverConfig.servers.get(i));
 
                             }
 
                         }
-                        serversDetailList = twitterServerList;
+                        serversDetailList = nonSocialServerList;
                     } else
                         serversDetailList = serverConfig.servers;
                     OmLogger.logger.info("ServerList", "Server Detail size ==" + serversDetailList.size());

@@ -25,10 +25,10 @@ public class MoreProtectedEncryption {
 
 	private static String algorithm = "AES";
 
-	public static SecretKey generateKey(String part3, String part2, String part1) throws NoSuchAlgorithmException, InvalidKeySpecException {
+	public static SecretKey generateKey(String signature, String userName, String salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
         byte[] key = new byte[0];
         try {
-            key = (part1+part2+part3).getBytes("UTF-8");
+            key = (salt+userName+signature).getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -134,7 +134,7 @@ public class ConnectActivityTest {
         a.onTaskCompletion(0, null, a, CredentialCheck.RequestType.PROV);
 
         assertTrue(runUntil(() -> "40".equals(donut(a)) && servers(a) == 2, 10000));
-        assertEquals(Information.gateDate(validity), text(a, R.id.day_left_text));
+        assertEquals(Information.getDate(validity), text(a, R.id.day_left_text));
         assertEquals("DAYS", text(a, R.id.text_time_unit));
         assertTrue(runUntil(() -> "Connected".equals(text(a, R.id.text_connection_indicator)), 20000));
         assertTrue(shown(a, R.id.connected_layout));

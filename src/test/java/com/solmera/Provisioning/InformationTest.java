@@ -53,7 +53,7 @@ public class InformationTest {
         assertEquals(Arrays.asList("a.example", "b.example"), stored.servers.get(0).getSniList());
         PrefManager prefs = new PrefManager(context);
         assertFalse(prefs.isValidityExpired());
-        assertEquals(Information.gateDate(validity), prefs.getDeactivationDate());
+        assertEquals(Information.getDate(validity), prefs.getDeactivationDate());
         assertEquals(4, prefs.getMaxFailedAttempt());
     }
 
