@@ -73,7 +73,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solmera.Setting.AllAppsActivity;
-import com.solmera.TransportLayer.OkktpHttpRequest;
+import com.solmera.TransportLayer.OkHttpRequest;
 import com.solmera.Tunnel.Config;
 import com.solmera.Tunnel.CredentialResults;
 import com.solmera.Tunnel.MainActivity;
@@ -138,7 +138,7 @@ import okhttp3.OkHttpClient;
 import opt.log.OmLogger;
 
 public class ConnectActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
-        View.OnClickListener, Provisioning.ReceiveProvInfoInterface, CredentialResults, OkktpHttpRequest.OkktpHttpResponseEvents, CompoundButton.OnCheckedChangeListener,
+        View.OnClickListener, Provisioning.ReceiveProvInfoInterface, CredentialResults, OkHttpRequest.OkHttpResponseEvents, CompoundButton.OnCheckedChangeListener,
         ExperimentPermissionClass.PermissionCallBacks {
     private static final int PERMISSIONS_REQUEST_READ_PHONE_STATE = 11;
 
@@ -1498,7 +1498,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
     }
 
     @Override
-    public void okktpHttpResponse(final String response) {
+    public void okHttpResponse(final String response) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1508,7 +1508,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
 
                         String finalData = removedSlashJson.substring(1, removedSlashJson.length() - 1);
 
-                    OmLogger.logger.debug("HomeActivity", "Okkhttp Response =====" + finalData);
+                    OmLogger.logger.debug("HomeActivity", "OkHttp Response =====" + finalData);
                     final MessageParser messageParser = new MessageParser(finalData);
 
                     if (!messageParser.error) {
@@ -2284,7 +2284,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
     private void openValidityUpdationActivity() {
     }
     @Override
-    public void okktpHttpErrorResponse() {
+    public void okHttpErrorResponse() {
 
     }
 

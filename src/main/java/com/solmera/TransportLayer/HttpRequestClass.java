@@ -32,9 +32,9 @@ public class HttpRequestClass {
     }
 
     /* Posts body asynchronously, trying again up to retries times when the server cannot be reached;
-       the answer goes to events (okktpHttpResponse with the response body, else okktpHttpErrorResponse). */
+       the answer goes to events (okHttpResponse with the response body, else okHttpErrorResponse). */
     public void sendHttpsRequest(final String tag, final int retries, final Map<String, String> headers, final String body,
-                                 final OkktpHttpRequest.OkktpHttpResponseEvents events) {
+                                 final OkHttpRequest.OkHttpResponseEvents events) {
         String url = context.getString(R.string.http_request_url);
         Request.Builder builder = new Request.Builder().url(url).tag(tag).post(RequestBody.create(TEXT, body));
         if (headers != null) {
@@ -47,7 +47,7 @@ public class HttpRequestClass {
                 if (retries > 0) {
                     sendHttpsRequest(tag, retries - 1, headers, body, events);
                 } else if (events != null) {
-                    events.okktpHttpErrorResponse();
+                    events.okHttpErrorResponse();
                 }
             }
 
@@ -58,9 +58,9 @@ public class HttpRequestClass {
                 OmLogger.logger.debug("HttpRequestClass", "[" + tag + "] response " + response.code() + " : " + answer);
                 if (events == null) return;
                 if (response.isSuccessful()) {
-                    events.okktpHttpResponse(answer);
+                    events.okHttpResponse(answer);
                 } else {
-                    events.okktpHttpErrorResponse();
+                    events.okHttpErrorResponse();
                 }
             }
         });
