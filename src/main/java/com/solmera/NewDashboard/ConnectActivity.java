@@ -179,7 +179,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
     TextView connectionIndicatorText;
     private TextView textTimeUnit;
     private ProgressDialog progressDialog;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog waitDialog;
     private TextView userId;
     ProgressBar waitingExpiryDate;
     LinearLayout server_name_layout;
@@ -424,10 +424,10 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         progressDialog.setCancelable(false);
         progressDialog.setMax(100);
 
-        progressDialog1 = new ProgressDialog(this);
-        progressDialog1.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog1.setMessage("Please wait...");
-        progressDialog1.setCancelable(false);
+        waitDialog = new ProgressDialog(this);
+        waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        waitDialog.setMessage("Please wait...");
+        waitDialog.setCancelable(false);
 
         Toolbar toolbar = findViewById(R.id.custom_connect_toolbar);
 
@@ -1477,8 +1477,8 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         }
         if (count>1) {
             count = 0;
-            if(progressDialog1!= null){
-                progressDialog1.cancel();
+            if(waitDialog!= null){
+                waitDialog.cancel();
             }
         }
     }
@@ -1862,8 +1862,8 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         Log.d("ConnectActivity","Got Provisioning Response 1");
         prefManager.setPasswordInvalid(false);
         count = 0;
-        if (progressDialog1 != null)
-            progressDialog1.cancel();
+        if (waitDialog != null)
+            waitDialog.cancel();
         if (rememberMeSwitch.isChecked()) {
 
             prefManager.setUserName(email);
@@ -2351,8 +2351,8 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         this.password = password;
         prefManager.setUserName(email);
         prefManager.setPassword(password);
-        if (progressDialog1 != null)
-            progressDialog1.show();
+        if (waitDialog != null)
+            waitDialog.show();
         serverSni.clear();
         sniList.clear();
         Log.e("quickConnect3 :", "selectedNetwork : "+MessageConstatns.selectedNetwork);

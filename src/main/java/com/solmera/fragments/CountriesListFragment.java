@@ -156,7 +156,7 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
 
     private void setUpListView() {
 
-        ArrayList<CountryInfo> countryList1 = new ArrayList<>();
+        ArrayList<CountryInfo> listedCountries = new ArrayList<>();
         listedCountryServers.clear();
         for (Server server : countryList) {
 
@@ -194,13 +194,13 @@ public class CountriesListFragment extends Fragment implements SwipeRefreshLayou
 
 
                 listedCountryServers.add(server);
-                countryList1.add(countryInfo1);
+                listedCountries.add(countryInfo1);
             }
 
 
         }
 
-        setUpExpandableView(countryList1);
+        setUpExpandableView(listedCountries);
     }
 
     @Override
