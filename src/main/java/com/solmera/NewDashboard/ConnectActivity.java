@@ -590,7 +590,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     private void downloadCSVFile(String url, String fileName) {
         stopwatch = new Stopwatch();
@@ -1647,7 +1647,7 @@ public class ConnectActivity extends AppCompatActivity implements NavigationView
         if (requestCode == PERMISSIONS_REQUEST_READ_PHONE_STATE) {
             getImeiNo();
             credentialCheck = new CredentialCheck(this, prefManager.getUserName(), prefManager.getPassword(), 1, prefManager.getImei(), CredentialCheck.RequestType.PROV, null, sniList);
-            credentialCheck.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
+            credentialCheck.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }
     }
